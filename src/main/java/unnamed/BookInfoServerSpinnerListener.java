@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.norbera.voa.app.BookInfoActivity;
+
+/**
+ * Saves the book when the selected server's link differs from the stored one.
+ */
+public final class BookInfoServerSpinnerListener implements AdapterView.OnItemSelectedListener {
+	final BookInfoActivity activity;
+
+	public BookInfoServerSpinnerListener(BookInfoActivity bookinfoactivity) {
+		activity = bookinfoactivity;
+	}
+
+	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		// Position indexes the source adapter, so the adapter must hold SourceItem objects.
+		SourceItem source2 = (SourceItem) BookInfoActivity.getSourceAdapter(activity).getItem(position);
+		if (!source2.source.getLink().equals(BookInfoActivity.getBookAttr().getLink())) {
+			Log.d("BookInfoActivity", "mServerSpinner updateBookAttr");
+			BookInfoActivity.updateBook(BookInfoActivity.getBook2());
+		}
+	}
+
+	public final void onNothingSelected(AdapterView<?> arg0) {
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.sax.EndTextElementListener;
+
+import com.norbera.voa.model.Book;
+import com.norbera.voa.service.CatalogService;
+
+/**
+ * Book Title
+ *
+ */
+public final class BookTitleListener implements EndTextElementListener
+{
+	final CatalogService service;
+	private final Book book;
+	
+	public BookTitleListener(CatalogService service, Book book)
+	{
+		this.service = service;
+		this.book = book;
+	}
+
+	@Override
+	public final void end(String body) 
+	{
+		book.setTitle(body);
+	}	
+}

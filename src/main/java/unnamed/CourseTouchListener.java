@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.norbera.voa.app.CourseUseServiceActivity;
+
+public final class CourseTouchListener implements View.OnTouchListener {
+
+	final CourseUseServiceActivity activity;
+
+	public CourseTouchListener(CourseUseServiceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onTouch(View v, MotionEvent event) {
+        CourseUseServiceActivity.handleTouchAction(activity, event.getAction());
+		// Returns false so the view still gets the touch, for example for scrolling.
+		return false;
+	}
+
+}

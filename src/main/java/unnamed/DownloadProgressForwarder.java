@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.norbera.voa.service.CourseService;
+
+/**
+ * Passes CourseService download progress on to the owning task, which publishes it to the UI
+ * thread.
+ */
+final class DownloadProgressForwarder implements CourseService.DownloadListener
+{
+    final DownloadAudioTask downloadTask;
+
+    DownloadProgressForwarder(DownloadAudioTask task)
+    {
+        this.downloadTask = task;
+    }
+
+    @Override
+    public void progress(int compeleted, int total)
+    {
+        // Runs on the downloader's thread; reportProgress does the thread handoff.
+        downloadTask.reportProgress(compeleted, total);
+    }
+}

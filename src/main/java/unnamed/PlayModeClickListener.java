@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import com.norbera.voa.app.CourseUseServiceActivity;
+import com.norbera.voa.service.PreferenceService;
+
+public final class PlayModeClickListener implements View.OnClickListener
+{
+    final CourseUseServiceActivity activity;
+
+    public PlayModeClickListener(CourseUseServiceActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // The next mode is shown, applied to the controller and then stored, so all three agree.
+        int mode = CourseUseServiceActivity.getPlayController(this.activity).nextPlayMode();
+        CourseUseServiceActivity.showPlayMode(this.activity, mode);
+        CourseUseServiceActivity.getPlayController(this.activity).setPlayMode(mode);
+        PreferenceService.setPlayMode(this.activity, mode);
+    }
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+
+import com.norbera.voa.R;
+import com.norbera.voa.app.CourseUseServiceActivity;
+import com.norbera.voa.component.PlayerService;
+import com.norbera.voa.util.LogUtil;
+
+/**
+ * 播放通知提供
+ * 
+ * @ClassName: PlayerNotificationBuilder
+ */
+public final class PlayerNotificationBuilder implements
+        PlayerService.NotificationProvider
+{
+
+    final CourseUseServiceActivity activity;
+
+    public PlayerNotificationBuilder(CourseUseServiceActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public Notification createNotification(Context mContext)
+    {
+        // Returns null when the activity's proxy is gone, so the caller must handle a null
+        // notification.
+        Notification notification = null;
+        // The proxy is null once the activity has been destroyed; building without it would throw
+        // on isPausing or getTitle.
+        if (CourseUseServiceActivity.getProxy(this.activity) == null) {
+            LogUtil.e(
+                    CourseUseServiceActivity.getLogTag(this.activity),
+                    "createNotification, mProxy is null, because of this activity has been destroyed!");
+        }
+        else {
+            // Play icon and text are the defaults, swapped for the pause pair only while the proxy
+            // reports pausing.
+            int iconId = R.drawable.play_icon;
+            int text = R.string.notification_text_play;
+
+            if (CourseUseServiceActivity.getProxy(this.activity).isPausing()) {
+                iconId = R.drawable.pause_icon;
+                text = R.string.notification_text_pause;
+            }
+
+            Intent intent = CourseUseServiceActivity.createIntent(
+                    mContext, CourseUseServiceActivity.getCurrentTitle(this.activity),
+                    CourseUseServiceActivity.getLaunchExtra(this.activity));
+            // Request code 0 and flags 0 mean every call reuses the same PendingIntent slot, so
+            // earlier extras may be kept.
+            PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
+                    intent, 0);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(
+                    this.activity);
+            builder.setContentIntent(contentIntent)
+                    .setSmallIcon(iconId)
+                    .setContentTitle(this.activity.getString(text))
+                    // Display status notification message
+                    .setContentText(CourseUseServiceActivity.getProxy(this.activity).getTitle())
+                    .setWhen(System.currentTimeMillis()).setAutoCancel(true);
+            // getNotification is the deprecated builder call, hence the suppression on this
+            // method.
+            notification = builder.getNotification();
+        }
+        return notification;
+    }
+
+}
