@@ -1,5 +1,6 @@
 package com.norbera.voa.app;
 
+import com.norbera.voa.R;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;

@@ -1,5 +1,6 @@
 package com.norbera.voa.app;
 
+import com.norbera.voa.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.norbera.voa.app;
 
+import com.norbera.voa.R;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;

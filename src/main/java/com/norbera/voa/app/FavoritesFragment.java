@@ -1,5 +1,6 @@
 package com.norbera.voa.app;
 
+import com.norbera.voa.R;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;

@@ -1,5 +1,6 @@
 package com.norbera.voa.app;
 
+import com.norbera.voa.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +21,7 @@ import unnamed.MainPagerAdapter;
 public class MainActivity extends BaseMainActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
 		//检测更新

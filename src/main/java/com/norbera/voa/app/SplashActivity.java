@@ -9,6 +9,7 @@
  */
 package com.norbera.voa.app;
 
+import com.norbera.voa.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

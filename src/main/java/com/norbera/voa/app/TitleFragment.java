@@ -7,6 +7,7 @@
  */
 package com.norbera.voa.app;
 
+import com.norbera.voa.R;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.util.Log;

@@ -7,6 +7,7 @@
  */
 package com.norbera.voa.app;
 
+import com.norbera.voa.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

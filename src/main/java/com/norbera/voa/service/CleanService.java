@@ -11,7 +11,7 @@ import java.util.List;
 public class CleanService {
 	private TitleService mTitleService;
 	private CourseService mCourseService;
-	private CleanService$CleanListener listener;
+	private CleanService.CleanListener listener;
 
 	public CleanService(TitleService mTitleService, CourseService mCourseService) {
 		super();
@@ -19,7 +19,7 @@ public class CleanService {
 		this.mCourseService = mCourseService;
 	}
 
-	public void setCleanListener(CleanService$CleanListener listener) {
+	public void setCleanListener(CleanService.CleanListener listener) {
 		this.listener = listener;
 	}
 
@@ -79,4 +79,15 @@ public class CleanService {
 		return result;
 	}
 
+    /**
+     * Callback for cleaning progress. current counts items already processed, out of max.
+     */
+    public interface CleanListener {
+    	/**
+    	 * 返回进度信息
+    	 * @param current
+    	 * @param max
+    	 */
+    	public void progress(int current, int max);
+    }
 }

@@ -29,7 +29,7 @@ public class CourseService {
 	private TitleService titleService;
 	
 	private Dao<Course, Integer> dao;
-	public CourseService$DownloadListener mDownloadListener;
+	public CourseService.DownloadListener mDownloadListener;
 
 	public CourseService(Dao<Course, Integer> dao, TitleService titleService) {
 		super();
@@ -262,7 +262,7 @@ public class CourseService {
 		return info;
 	}
 	
-	public void setDownLoadListener(CourseService$DownloadListener listener) {
+	public void setDownLoadListener(CourseService.DownloadListener listener) {
 		this.mDownloadListener = listener;
 	}
 	
@@ -294,4 +294,11 @@ public class CourseService {
 		return service.titleService;
 	}
 	
+
+    /**
+     * Download progress callback. current is bytes received, max is the content length or -1.
+     */
+    public interface DownloadListener {
+    	public void progress(int current, int max);
+    }
 }
