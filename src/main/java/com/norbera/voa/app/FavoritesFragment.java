@@ -31,12 +31,12 @@ public class FavoritesFragment extends AbstractTitleFragment{
 	}
 	
 	@Override
-	protected List<Title> queryTitleList() {
+	public List<Title> queryTitleList() {
 		return mTitleService.queryInFavorites(mCurrentPageNumber, 1);
 	}
 
 	@Override
-	protected void updateTitle(Title title) {
+	public void updateTitle(Title title) {
 		new TitleUpdateTask(this).execute(title);		
 	}
 	

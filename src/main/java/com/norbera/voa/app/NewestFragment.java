@@ -24,7 +24,7 @@ public class NewestFragment extends AbstractTitleFragment {
 	}
 
 	@Override
-	protected List<Title> queryTitleList() {
+	public List<Title> queryTitleList() {
 		return mTitleService.queryNewest(mCurrentPageNumber, 1);
 	}
 	

@@ -105,7 +105,7 @@ public class TitleFragment extends AbstractTitleFragment implements AbsListView.
     }
 
     @Override
-    protected List<Title> queryTitleList() {
+    public List<Title> queryTitleList() {
         return null;
     }
 

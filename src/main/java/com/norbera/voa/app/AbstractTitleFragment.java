@@ -1,0 +1,262 @@
+package com.norbera.voa.app;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norbera.voa.R;
+import com.norbera.voa.model.Title;
+import com.norbera.voa.service.CourseService;
+import com.norbera.voa.service.TitleService;
+import com.norbera.voa.util.LogUtil;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.CheckClickListener;
+import unnamed.FavoriteClickListener;
+import unnamed.QueryTitlesTask;
+import unnamed.SaveFavoriteTask;
+import unnamed.TitleItemHolder;
+
+/**
+ * A paged list of titles from the database, 20 a page, with a favourite star on each row and a
+ * load-more footer while more rows exist. Subclasses give the query, the row text and the empty
+ * text.
+ */
+public abstract class AbstractTitleFragment extends BaseFragment implements AbsListView.OnScrollListener,
+		AdapterView.OnItemClickListener, View.OnClickListener {
+
+	protected static final int DETECT_MORE_PAGE = 1;
+
+	public TitleService mTitleService;
+	public CourseService mCourseService;
+	public int mCurrentPageNumber = 1;
+	/** The adapter's backing list. */
+	public final List<Title> mTitleList = new ArrayList<Title>();
+	public MySimpleArrayAdapter mAdapter;
+	public ProgressDialog mDownloadDialog;
+	/** True while rows show their check buttons for a batch download. */
+	public boolean mBatchMode;
+
+	private AsyncTask mDownloadTask;
+	private ListView mListView;
+	private TextView emptyView;
+	private Button loadMoreButton;
+	private int firstVisiblePosition;
+	private int firstVisibleOffset;
+
+	/**
+	 * Binds each Title to an item_title row. Views are recycled through a TitleItemHolder kept in
+	 * the row's tag.
+	 */
+	public static class MySimpleArrayAdapter extends ArrayAdapter<Title> {
+		final AbstractTitleFragment fragment;
+		private final Context mContext;
+		private final LayoutInflater inflater;
+		private final SpannableStringBuilder ssb = new SpannableStringBuilder();
+		private final Drawable checkedDrawable;
+		private final Drawable uncheckedDrawable;
+		private final Drawable favoriteOnDrawable;
+		private final Drawable favoriteOffDrawable;
+
+		public MySimpleArrayAdapter(AbstractTitleFragment fragment, Context context, List<Title> values) {
+			super(context, R.layout.item_title, values);
+			this.fragment = fragment;
+			mContext = context;
+			inflater = LayoutInflater.from(context);
+			checkedDrawable = context.getResources().getDrawable(R.drawable.btn_check_on);
+			uncheckedDrawable = context.getResources().getDrawable(R.drawable.btn_check_off);
+			favoriteOnDrawable = context.getResources().getDrawable(R.drawable.btn_star_on);
+			favoriteOffDrawable = context.getResources().getDrawable(R.drawable.btn_star_off);
+		}
+
+		public static AbstractTitleFragment getFragment(MySimpleArrayAdapter adapter) {
+			return adapter.fragment;
+		}
+
+		public static Context getAdapterContext(MySimpleArrayAdapter adapter) {
+			return adapter.mContext;
+		}
+
+		public static Drawable getCheckedDrawable(MySimpleArrayAdapter adapter) {
+			return adapter.checkedDrawable;
+		}
+
+		public static Drawable getUncheckedDrawable(MySimpleArrayAdapter adapter) {
+			return adapter.uncheckedDrawable;
+		}
+
+		public static Drawable getFavoriteOnDrawable(MySimpleArrayAdapter adapter) {
+			return adapter.favoriteOnDrawable;
+		}
+
+		public static Drawable getFavoriteOffDrawable(MySimpleArrayAdapter adapter) {
+			return adapter.favoriteOffDrawable;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TitleItemHolder holder;
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.item_title, null);
+				holder = new TitleItemHolder(this, (byte) 0);
+				holder.titleText = (TextView) convertView.findViewById(R.id.tv_title);
+				holder.checkButton = (ImageButton) convertView.findViewById(R.id.ib_check);
+				holder.favoriteButton = (ImageButton) convertView.findViewById(R.id.ib_favorite);
+				holder.statusIcon = (ImageView) convertView.findViewById(R.id.iv_status);
+				holder.playIcon = (ImageView) convertView.findViewById(R.id.iv_play);
+				convertView.setTag(holder);
+			} else {
+				holder = (TitleItemHolder) convertView.getTag();
+			}
+			Title title = getItem(position);
+			int color = mContext.getResources().getColor(R.color.title_book_name);
+			holder.titleText.setText(fragment.getListItemText(ssb, title, color));
+			holder.checkButton.setVisibility(fragment.mBatchMode ? View.VISIBLE : View.GONE);
+			holder.checkButton.setImageDrawable(title.isChecked() ? checkedDrawable : uncheckedDrawable);
+			holder.checkButton.setOnClickListener(new CheckClickListener(this, title));
+			holder.favoriteButton.setImageDrawable(title.isFavorites() ? favoriteOnDrawable : favoriteOffDrawable);
+			holder.favoriteButton.setOnClickListener(new FavoriteClickListener(this, title));
+			holder.statusIcon.setVisibility(title.isReaded() ? View.INVISIBLE : View.VISIBLE);
+			holder.playIcon.setVisibility(title.isDownloadAudio() ? View.VISIBLE : View.INVISIBLE);
+			return convertView;
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		try {
+			mTitleService = new TitleService(getHelper().getTitleDao(), getHelper().getBookAttrDao());
+			mCourseService = new CourseService(getHelper().getCourseDao(), mTitleService);
+		} catch (SQLException e) {
+			LogUtil.e(mTag, e.getMessage(), e);
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		return inflater.inflate(R.layout.fragment_title_list, container, false);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		initViews();
+	}
+
+	protected void initViews() {
+		mListView = (ListView) getView().findViewById(R.id.list);
+		mListView.setOnItemClickListener(this);
+		mListView.setOnScrollListener(this);
+		emptyView = (TextView) getView().findViewById(android.R.id.empty);
+		emptyView.setText(getEmptyViewResId());
+		emptyView.setVisibility(View.GONE);
+		loadMoreButton = new Button(getActivity());
+		loadMoreButton.setText(R.string.load_more);
+		loadMoreButton.setOnClickListener(this);
+		// The footer is added before setAdapter, which older platform versions require.
+		mListView.addFooterView(loadMoreButton);
+		loadMoreButton.setVisibility(View.GONE);
+		mAdapter = new MySimpleArrayAdapter(this, getActivity(), mTitleList);
+		mListView.setAdapter(mAdapter);
+	}
+
+	/**
+	 * Reloads on every resume so read and favourite changes made elsewhere show up.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		loadTitle();
+	}
+
+	protected void loadTitle() {
+		new QueryTitlesTask(this).execute();
+	}
+
+	public void updateTitle(Title title) {
+		new SaveFavoriteTask(this).execute(title);
+	}
+
+	public abstract List<Title> queryTitleList();
+
+	protected abstract int getEmptyViewResId();
+
+	protected abstract SpannableStringBuilder getListItemText(SpannableStringBuilder ssb, Title title, int color);
+
+	/**
+	 * A list one row longer than the pages shown means more rows exist: the footer shows and the
+	 * extra row is dropped. An empty list shows the empty text.
+	 */
+	public void updateListView(List<Title> titles) {
+		int size = titles.size();
+		if (size == DETECT_MORE_PAGE + mCurrentPageNumber * 20) {
+			titles.remove(size - 1);
+			loadMoreButton.setVisibility(View.VISIBLE);
+		} else {
+			loadMoreButton.setVisibility(View.GONE);
+		}
+		emptyView.setVisibility(titles.isEmpty() ? View.VISIBLE : View.GONE);
+		mAdapter.notifyDataSetChanged();
+		mListView.setSelectionFromTop(firstVisiblePosition, firstVisibleOffset);
+	}
+
+	/** The load-more footer: one more page. */
+	@Override
+	public void onClick(View v) {
+		mCurrentPageNumber++;
+		loadTitle();
+	}
+
+	public static void reloadList(AbstractTitleFragment fragment) {
+		fragment.loadTitle();
+	}
+
+	public static void setDownloadTask(AbstractTitleFragment fragment, AsyncTask task) {
+		fragment.mDownloadTask = task;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+
+	/**
+	 * Saves the first visible row and its pixel offset so updateListView can scroll back there.
+	 */
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		firstVisiblePosition = mListView.getFirstVisiblePosition();
+		View v = mListView.getChildAt(0);
+		firstVisibleOffset = (v == null) ? 0 : v.getTop();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Adapter adapter = parent.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		Title title = ((MySimpleArrayAdapter) adapter).getItem(position);
+		// LEAD-TODO (issue 5 merge): CourseUseServiceActivity.callMe(getActivity(), title, new ArrayList<Title>(mTitleList));
+	}
+}
