@@ -42,8 +42,7 @@ final public class BatchDownloadTask extends AsyncTask<Object, Integer, Integer>
         }
         else {
 
-            // A cancelled task still reaches here, so it gets the abort message with the count
-            // reached.
+            // A cancelled task comes here through onCancelled, with the abort message.
             if (this.isCancelled()) {
                 Toast.makeText(
                         this.fragment.getActivity(),
@@ -64,6 +63,12 @@ final public class BatchDownloadTask extends AsyncTask<Object, Integer, Integer>
             AbstractTitleFragment.reloadList(this.fragment);
         }
     };
+
+    @Override
+    protected void onCancelled(Integer result)
+    {
+        onPostExecute(result == null ? 0 : result);
+    }
 
     @Override
     protected void onProgressUpdate(Integer... values)

@@ -1,7 +1,9 @@
 package com.norbera.voa.app;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -30,10 +32,14 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.BatchDownloadTask;
 import unnamed.CheckClickListener;
+import unnamed.ExecuteListDialogListener;
 import unnamed.FavoriteClickListener;
 import unnamed.QueryTitlesTask;
+import unnamed.ReloadDialogListener;
 import unnamed.SaveFavoriteTask;
+import unnamed.SelectAllClickListener;
 import unnamed.TitleItemHolder;
 
 /**
@@ -60,6 +66,9 @@ public abstract class AbstractTitleFragment extends BaseFragment implements AbsL
 	private ListView mListView;
 	private TextView emptyView;
 	private Button loadMoreButton;
+	private Button batchButton;
+	private Button selectAllButton;
+	private Button downloadButton;
 	private int firstVisiblePosition;
 	private int firstVisibleOffset;
 
@@ -139,6 +148,13 @@ public abstract class AbstractTitleFragment extends BaseFragment implements AbsL
 			holder.playIcon.setVisibility(title.isDownloadAudio() ? View.VISIBLE : View.INVISIBLE);
 			return convertView;
 		}
+
+		/** Any change of the rows (reload, select all) also refreshes the batch bar. */
+		@Override
+		public void notifyDataSetChanged() {
+			super.notifyDataSetChanged();
+			onCheckedChanged(fragment);
+		}
 	}
 
 	@Override
@@ -177,6 +193,12 @@ public abstract class AbstractTitleFragment extends BaseFragment implements AbsL
 		// The footer is added before setAdapter, which older platform versions require.
 		mListView.addFooterView(loadMoreButton);
 		loadMoreButton.setVisibility(View.GONE);
+		batchButton = (Button) getView().findViewById(R.id.btn_batch);
+		batchButton.setOnClickListener(this);
+		selectAllButton = (Button) getView().findViewById(R.id.btn_select_all);
+		selectAllButton.setOnClickListener(new SelectAllClickListener(this));
+		downloadButton = (Button) getView().findViewById(R.id.btn_batch_download);
+		downloadButton.setOnClickListener(this);
 		mAdapter = new MySimpleArrayAdapter(this, getActivity(), mTitleList);
 		mListView.setAdapter(mAdapter);
 	}
@@ -221,11 +243,67 @@ public abstract class AbstractTitleFragment extends BaseFragment implements AbsL
 		mListView.setSelectionFromTop(firstVisiblePosition, firstVisibleOffset);
 	}
 
-	/** The load-more footer: one more page. */
+	/** The batch bar's buttons, else the load-more footer: one more page. */
 	@Override
 	public void onClick(View v) {
-		mCurrentPageNumber++;
-		loadTitle();
+		if (v == batchButton) {
+			setBatchMode(!mBatchMode);
+		} else if (v == downloadButton) {
+			List<Title> checked = getCheckedTitles();
+			new AlertDialog.Builder(getActivity()).setTitle(R.string.title_batch_download)
+					.setMessage(getString(R.string.msg_batch_download, checked.size()))
+					.setPositiveButton(R.string.title_dialog_confirm,
+							new ExecuteListDialogListener(this, new BatchDownloadTask(this), checked))
+					.setNegativeButton(R.string.title_dialog_cancel, new ReloadDialogListener(this)).show();
+		} else {
+			mCurrentPageNumber++;
+			loadTitle();
+		}
+	}
+
+	private void setBatchMode(boolean batchMode) {
+		mBatchMode = batchMode;
+		batchButton.setText(batchMode ? R.string.title_dialog_cancel : R.string.batch_download);
+		selectAllButton.setVisibility(batchMode ? View.VISIBLE : View.GONE);
+		downloadButton.setVisibility(batchMode ? View.VISIBLE : View.GONE);
+		for (Title title : mTitleList) {
+			title.setChecked(false);
+		}
+		mAdapter.notifyDataSetChanged();
+	}
+
+	private List<Title> getCheckedTitles() {
+		List<Title> checked = new ArrayList<Title>();
+		for (Title title : mTitleList) {
+			if (title.isChecked()) {
+				checked.add(title);
+			}
+		}
+		return checked;
+	}
+
+	/** After a row's check flips: download needs a checked row; all checked offers "select none". */
+	public static void onCheckedChanged(AbstractTitleFragment fragment) {
+		int checked = fragment.getCheckedTitles().size();
+		fragment.downloadButton.setEnabled(checked > 0);
+		fragment.selectAllButton.setText(fragment.getString(checked > 0 && checked == fragment.mTitleList.size()
+				? R.string.menu_select_none : R.string.menu_select_all));
+	}
+
+	/** Leaves batch mode and makes the progress dialog, whose cancel button cancels the running task. */
+	public static void prepareBatchTask(final AbstractTitleFragment fragment) {
+		fragment.setBatchMode(false);
+		fragment.mDownloadDialog = new ProgressDialog(fragment.getActivity());
+		fragment.mDownloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		fragment.mDownloadDialog.setTitle(R.string.title_batch_download);
+		fragment.mDownloadDialog.setCancelable(false);
+		fragment.mDownloadDialog.setButton(DialogInterface.BUTTON_NEGATIVE, fragment.getString(R.string.title_dialog_cancel),
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						fragment.mDownloadTask.cancel(true);
+					}
+				});
 	}
 
 	public static void reloadList(AbstractTitleFragment fragment) {
