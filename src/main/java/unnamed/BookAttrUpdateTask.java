@@ -56,7 +56,7 @@ public final class BookAttrUpdateTask extends MyAsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] params) {
+	public final Object doInBackground(Object[] params) {
 		return updateAttr((Book[]) params);
 	}
 }

@@ -299,7 +299,7 @@ public class BookInfoActivity extends ActionBarActivity {
 	 * Persists the book on a background task instead of the UI thread.
 	 */
 	private static void updateBookAttr(Book book) {
-		BookAttrUpdateTask task = new BookAttrUpdateTask();
+		BookAttrUpdateTask task = new BookAttrUpdateTask((byte) 0);
 		task.execute(new Book[] {book});
 	}
     
