@@ -25,6 +25,7 @@ public final class BookInfoOfflineListener implements CompoundButton.OnCheckedCh
 		if (BookInfoActivity.getBookAttr().isOfflineDownload() != isChecked) {
 			Log.d("BookInfoActivity", "isOfflineDownload updateBookAttr");
 			BookInfoActivity.updateBook(BookInfoActivity.getBook2());
+			BookInfoActivity.getBookAttr().setOfflineDownload(isChecked);
 		}
 	}
 }

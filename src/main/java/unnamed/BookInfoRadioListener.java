@@ -23,6 +23,7 @@ public final class BookInfoRadioListener implements RadioGroup.OnCheckedChangeLi
 		if (BookInfoActivity.getBookAttr().getOfflineDownloadSize().intValue() != BookInfoActivity.getOfflineDownloadSize()) {
 			Log.d("BookInfoActivity", "RadioGroup updateBookAttr");
 			BookInfoActivity.updateBook(BookInfoActivity.getBook2());
+			BookInfoActivity.getBookAttr().setOfflineDownloadSize(BookInfoActivity.getOfflineDownloadSize());
 		}
 	}
 }

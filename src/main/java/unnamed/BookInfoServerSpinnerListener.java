@@ -22,6 +22,7 @@ public final class BookInfoServerSpinnerListener implements AdapterView.OnItemSe
 		if (!source2.source.getLink().equals(BookInfoActivity.getBookAttr().getLink())) {
 			Log.d("BookInfoActivity", "mServerSpinner updateBookAttr");
 			BookInfoActivity.updateBook(BookInfoActivity.getBook2());
+			BookInfoActivity.getBookAttr().setLink(source2.source.getLink());
 		}
 	}
 

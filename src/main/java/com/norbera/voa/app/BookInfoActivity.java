@@ -126,7 +126,7 @@ public class BookInfoActivity extends ActionBarActivity {
 		return bookAttrService;
 	}
 
-	public static List getSourceList(BookInfoActivity bookInfoActivity) {
+	public static List<SourceItem> getSourceList(BookInfoActivity bookInfoActivity) {
 		return bookInfoActivity.sourceList;
 	}
 
@@ -285,6 +285,7 @@ public class BookInfoActivity extends ActionBarActivity {
         if (bookAttr.isVisibility() != isChecked) {
         	Log.d("BookInfoActivity", "subscribleChange updateBookAttr");
         	updateBookAttr(book);
+        	bookAttr.setVisibility(isChecked);
         }
         if (!isChecked) {
         	bookInfoActivity.finish();
