@@ -126,7 +126,7 @@ public class BookInfoActivity extends ActionBarActivity {
 		return bookAttrService;
 	}
 
-	public static List getSourceList(BookInfoActivity bookInfoActivity) {
+	public static List<SourceItem> getSourceList(BookInfoActivity bookInfoActivity) {
 		return bookInfoActivity.sourceList;
 	}
 
@@ -285,6 +285,7 @@ public class BookInfoActivity extends ActionBarActivity {
         if (bookAttr.isVisibility() != isChecked) {
         	Log.d("BookInfoActivity", "subscribleChange updateBookAttr");
         	updateBookAttr(book);
+        	bookAttr.setVisibility(isChecked);
         }
         if (!isChecked) {
         	bookInfoActivity.finish();
@@ -299,7 +300,7 @@ public class BookInfoActivity extends ActionBarActivity {
 	 * Persists the book on a background task instead of the UI thread.
 	 */
 	private static void updateBookAttr(Book book) {
-		BookAttrUpdateTask task = new BookAttrUpdateTask();
+		BookAttrUpdateTask task = new BookAttrUpdateTask((byte) 0);
 		task.execute(new Book[] {book});
 	}
     
