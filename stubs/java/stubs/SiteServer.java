@@ -15,13 +15,15 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.concurrent.Executors;
 
 public class SiteServer implements HttpHandler {
 
-    private static final String STARTED = "stubs.SiteServer.started";
+    private static HttpServer server;
 
     private final File root;
 
@@ -29,13 +31,21 @@ public class SiteServer implements HttpHandler {
         this.root = root;
     }
 
-    /** Starts the server once per JVM (also across class loaders, e.g. Robolectric's sandbox). */
+    /**
+     * Starts the server once. If 127.0.0.1:80 is taken by a running stand-in (another class loader
+     * of this JVM, such as a second Robolectric sandbox, or another test JVM), that one serves.
+     */
     public static synchronized void start() throws IOException {
-        if (System.getProperty(STARTED) != null) {
+        if (server != null) {
             return;
         }
         File root = new File(System.getProperty("stubs.sites", "stubs/sites")).getAbsoluteFile();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 16);
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 16);
+        } catch (BindException e) {
+            new Socket("127.0.0.1", 80).close();
+            return;
+        }
         server.createContext("/", new SiteServer(root));
         server.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stubs.SiteServer");
@@ -43,13 +53,12 @@ public class SiteServer implements HttpHandler {
             return t;
         }));
         server.start();
-        System.setProperty(STARTED, root.getPath());
     }
 
     /** The README's start command: serves until the process is stopped. */
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("sites stand-in on http://127.0.0.1:80 from " + System.getProperty(STARTED));
+        System.out.println("sites stand-in on http://127.0.0.1:80");
         Thread.currentThread().join();
     }
 
