@@ -85,9 +85,8 @@ public class DownloadScheduler {
 	public static void cancelDownloadScheduler(Context context){
 		Log.d(TAG, "SchedulerSetupReceiver.cancelScheduler() called");
 		Intent i = new Intent(context, DownloadService.class);
-		i.setAction("DownloadService.norbera.action.CANCEL");
-		// Matches the schedule only if this intent equals the one used when scheduling; the action
-		// differs here.
+		i.setAction("DownloadService.norbera.action.START");
+		// Matches the schedule only if this intent equals the one used when scheduling.
 		PendingIntent pending = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager scheduler = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		scheduler.cancel(pending);
