@@ -1,6 +1,7 @@
 package com.norbera.voa.app;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -47,6 +48,12 @@ public abstract class BaseMainActivity extends ActionBarActivity {
 		switch (item.getItemId()) {
 		case R.id.menu_exit:
 			showExitDialog();
+			return true;
+		case R.id.menu_settings:
+			SettingsActivity.callMe(this);
+			return true;
+		case R.id.menu_download_now:
+			startService(new Intent(this, DownloadService.class).setAction(DownloadService.ACTION_MANUAL_START));
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
