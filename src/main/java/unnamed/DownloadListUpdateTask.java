@@ -137,8 +137,7 @@ public final class DownloadListUpdateTask extends AsyncTask {
                 int index = 1;
                 for (Title loadTitle : titleList) {
                     status.stage = "flag_download_course";
-                    // The total is set before each attempt, so the status lags behind by the
-                    // download in progress.
+                    // The total is set before each attempt; the finished status gets the final one.
                     status.downloadedCount = titleOfflineDownloadedTotal;
                     status.currentIndex = index;
 
@@ -171,6 +170,7 @@ public final class DownloadListUpdateTask extends AsyncTask {
 
         // "flag_download_finish" is also reached after an exception was caught in the outer block.
         status.stage = "flag_download_finish";
+        status.downloadedCount = titleOfflineDownloadedTotal;
         return status;
 	}
 }

@@ -11,13 +11,19 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 import android.widget.ListAdapter;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -25,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.norbera.voa.app.AboutActivity;
+import com.norbera.voa.app.CacheCheckerService;
+import com.norbera.voa.app.DownloadInfoActivity;
+import com.norbera.voa.app.MainActivity;
 import com.norbera.voa.app.DownloadService;
 import com.norbera.voa.app.DownloadSettingsActivity;
 import com.norbera.voa.app.SettingsActivity;
@@ -44,16 +53,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+
+import stubs.SiteServer;
+import unnamed.DownloadStatus;
 
 /** Issue 7: settings, download settings and schedule, offline download, cleaning. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +79,7 @@ public class DownloadSettingsTest {
 	private Application app;
 	private DatabaseHelper helper;
 	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+	private final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
 
 	@Before
 	public void setUp() {
@@ -75,6 +91,9 @@ public class DownloadSettingsTest {
 
 	@After
 	public void tearDown() {
+		for (ServiceController<?> c : services) {
+			c.destroy();
+		}
 		for (ActivityController<?> c : controllers) {
 			c.pause().stop().destroy();
 		}
@@ -119,6 +138,47 @@ public class DownloadSettingsTest {
 
 	private ShadowAlarmManager alarms() {
 		return shadowOf((AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
+	}
+
+	private ServiceController<DownloadService> service(Intent intent) {
+		ServiceController<DownloadService> c = Robolectric.buildService(DownloadService.class, intent).create();
+		services.add(c);
+		return c;
+	}
+
+	/** Starts the download service with the action and lets its task run to the end. */
+	private void download(String action) {
+		service(new Intent(app, DownloadService.class).setAction(action)).startCommand(0, 1);
+		idle();
+	}
+
+	private Notification notice() {
+		return shadowOf((NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+				.getNotification(R.string.download_running);
+	}
+
+	/** "titles/downloaded" per book, in the order given. */
+	private String downloaded(BookAttr... attrs) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (BookAttr attr : attrs) {
+			List<Title> titles = helper.getTitleDao().queryForEq("bookAttr_id", attr.getId());
+			int done = 0;
+			for (Title t : titles) {
+				if (t.isDownloadAudio()) {
+					assertTrue(new File(helper.getCourseDao().queryForId(t.getCourse().getId()).getAudioLocalPath()).exists());
+					done++;
+				}
+			}
+			sb.append(titles.size()).append('/').append(done).append(' ');
+		}
+		return sb.toString().trim();
+	}
+
+	private BookAttr news(int id, boolean subscribed, boolean offline, int size, String link) throws Exception {
+		BookAttr attr = bookAttr(id, 1, subscribed, offline, size);
+		attr.setLink(link);
+		helper.getBookAttrDao().update(attr);
+		return attr;
 	}
 
 	private BookAttr bookAttr(int id, int type, boolean subscribed, boolean offline, int size)
@@ -295,5 +355,106 @@ public class DownloadSettingsTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle();
 		assertAlarmAt(8, 5);
+	}
+
+	// ---- job 3: offline download ----
+
+	@Test
+	public void downloadNowFetchesTheCoursesAndTheNoticeOpensTheDoneScreen() throws Exception {
+		SiteServer.start();
+		BookAttr standard = news(101, true, true, 5, "http://www.51voa.com/VOA_Standard_1.html");
+		download(DownloadService.ACTION_MANUAL_START);
+
+		assertEquals(app.getString(R.string.start_background_download), ShadowToast.getTextOfLatestToast());
+		assertEquals("2/2", downloaded(standard));
+		assertEquals(CacheCheckerService.class.getName(),
+				shadowOf(app).getNextStartedService().getComponent().getClassName());
+		Notification done = notice();
+		assertEquals(Notification.FLAG_AUTO_CANCEL, done.flags);
+		assertEquals("获取目录2条,下载内容2篇", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		DownloadInfoActivity info = start(DownloadInfoActivity.class, shadowOf(done.contentIntent).getSavedIntent());
+		Button button = (Button) info.findViewById(R.id.btnCancelLoading);
+		assertEquals(app.getString(R.string.strDone), button.getText().toString());
+		assertEquals(app.getString(R.string.finished_download),
+				((TextView) info.findViewById(R.id.textViewStatus)).getText().toString());
+		button.performClick();
+		assertEquals(DownloadService.ACTION_CLEAR_NOTICE, shadowOf(app).getNextStartedService().getAction());
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void progressScreenFollowsTheStatusAndCancelsTheRun() throws Exception {
+		ServiceController<DownloadService> running = service(null);
+		Constructor<DownloadStatus> make = DownloadStatus.class.getDeclaredConstructor();
+		make.setAccessible(true);
+		DownloadStatus status = make.newInstance();
+		status.subTitle = "VOA常速英语";
+		status.stage = "flag_download_course";
+		status.totalCount = 1;
+		status.updatedCount = 1;
+		status.lastUpdateCount = 4;
+		status.downloadCount = 2;
+		status.currentIndex = 1;
+		DownloadService.sendProgressInfo(running.get(), status);
+		Notification ongoing = notice();
+		assertEquals(Notification.FLAG_ONGOING_EVENT, ongoing.flags);
+
+		DownloadInfoActivity info = start(DownloadInfoActivity.class, shadowOf(ongoing.contentIntent).getSavedIntent());
+		ProgressBar bar = (ProgressBar) info.findViewById(R.id.progressBar);
+		assertEquals("Mobile", ((TextView) info.findViewById(R.id.textView_networkType)).getText().toString());
+		assertEquals("VOA常速英语 -- (4 ,1/2) --1/1",
+				((TextView) info.findViewById(R.id.textViewStatus)).getText().toString());
+		assertEquals(52, bar.getProgress());
+		status.currentIndex = 2;
+		DownloadService.sendProgressInfo(running.get(), status);
+		idle();
+		assertEquals(100, bar.getProgress());
+
+		info.findViewById(R.id.btnCancelLoading).performClick();
+		Intent cancel = shadowOf(app).getNextStartedService();
+		assertEquals(DownloadService.ACTION_CANCEL, cancel.getAction());
+		running.withIntent(cancel).startCommand(0, 2);
+		assertTrue(DownloadService.isCancelled(running.get()));
+		assertNull(notice());
+	}
+
+	@Test
+	public void onlySubscribedNewsWithOfflineOnAreDownloadedUpToTheirListSize() throws Exception {
+		SiteServer.start();
+		BookAttr standard = news(101, true, true, 1, "http://www.51voa.com/VOA_Standard_1.html");
+		BookAttr special = news(102, true, true, 5, "http://www.voanews.cn/special/");
+		BookAttr offlineOff = news(103, true, false, 5, "http://www.chinavoa.com/list/technology.html");
+		BookAttr unsubscribed = news(104, false, true, 5, "http://www.chinavoa.com/list/technology.html");
+		BookAttr song = bookAttr(201, 2, true, true, 5);
+		song.setLink("http://www.kekenet.com/song/");
+		helper.getBookAttrDao().update(song);
+
+		download(DownloadService.ACTION_MANUAL_START);
+		assertEquals("2/1 2/2 0/0 0/0 0/0", downloaded(standard, special, offlineOff, unsubscribed, song));
+		// The one downloaded is the newest: the first of the site's list.
+		Title newest = helper.getTitleDao().queryBuilder().orderBy("id", false).where()
+				.eq("bookAttr_id", standard.getId()).queryForFirst();
+		assertTrue(newest.isDownloadAudio());
+		assertEquals("获取目录4条,下载内容3篇", notice().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void alarmStartRunsOnlyWithTheTaskOnAndMobileDownloadAllowed() throws Exception {
+		SiteServer.start();
+		BookAttr standard = news(101, true, true, 5, "http://www.51voa.com/VOA_Standard_1.html");
+		shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
+
+		download(DownloadService.ACTION_AUTO_START);
+		assertEquals("0/0", downloaded(standard));
+		prefs.edit().putBoolean(app.getString(R.string.pref_offline_download), true).commit();
+		download(DownloadService.ACTION_AUTO_START);
+		assertEquals("0/0", downloaded(standard));
+		prefs.edit().putBoolean(app.getString(R.string.pref_offline_download_mobile), true).commit();
+		download(DownloadService.ACTION_AUTO_START);
+		assertEquals("2/2", downloaded(standard));
 	}
 }
