@@ -107,6 +107,15 @@ public class DownloadSettingsTest {
 		return c.get();
 	}
 
+	/** Starts the sites stand-in; a test run of another worktree may hold the port with the same pages. */
+	private static void sites() throws Exception {
+		try {
+			SiteServer.start();
+		} catch (java.net.BindException e) {
+			System.err.println("sites stand-in already listening: " + e);
+		}
+	}
+
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -217,7 +226,9 @@ public class DownloadSettingsTest {
 		boolean[] defaults = { PreferenceService.isAutoDownloadAudio(app),
 				PreferenceService.isAutoPlayAudio(app), PreferenceService.isMobilNetNeedConfirm(app),
 				PreferenceService.isOnlyPlayOffline(app), PreferenceService.isAutoRefreshTitleList(app) };
-		SettingsActivity a = start(SettingsActivity.class, null);
+		MainActivity main = start(MainActivity.class, null);
+		shadowOf(main).clickMenuItem(R.id.menu_settings);
+		SettingsActivity a = start(SettingsActivity.class, nextStarted());
 		int[] keys = { R.string.pref_auto_download_audio, R.string.pref_auto_play_on_line_open,
 				R.string.pref_mobile_net_need_confirm, R.string.pref_only_play_offline,
 				R.string.pref_auto_refresh_title };
@@ -361,9 +372,12 @@ public class DownloadSettingsTest {
 
 	@Test
 	public void downloadNowFetchesTheCoursesAndTheNoticeOpensTheDoneScreen() throws Exception {
-		SiteServer.start();
+		sites();
 		BookAttr standard = news(101, true, true, 5, "http://www.51voa.com/VOA_Standard_1.html");
-		download(DownloadService.ACTION_MANUAL_START);
+		MainActivity main = start(MainActivity.class, null);
+		shadowOf(main).clickMenuItem(R.id.menu_download_now);
+		service(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+		idle();
 
 		assertEquals(app.getString(R.string.start_background_download), ShadowToast.getTextOfLatestToast());
 		assertEquals("2/2", downloaded(standard));
@@ -421,7 +435,7 @@ public class DownloadSettingsTest {
 
 	@Test
 	public void onlySubscribedNewsWithOfflineOnAreDownloadedUpToTheirListSize() throws Exception {
-		SiteServer.start();
+		sites();
 		BookAttr standard = news(101, true, true, 1, "http://www.51voa.com/VOA_Standard_1.html");
 		BookAttr special = news(102, true, true, 5, "http://www.voanews.cn/special/");
 		BookAttr offlineOff = news(103, true, false, 5, "http://www.chinavoa.com/list/technology.html");
@@ -441,7 +455,7 @@ public class DownloadSettingsTest {
 
 	@Test
 	public void alarmStartRunsOnlyWithTheTaskOnAndMobileDownloadAllowed() throws Exception {
-		SiteServer.start();
+		sites();
 		BookAttr standard = news(101, true, true, 5, "http://www.51voa.com/VOA_Standard_1.html");
 		shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
