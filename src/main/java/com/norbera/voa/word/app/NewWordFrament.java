@@ -70,7 +70,7 @@ public class NewWordFrament extends BaseFragment implements
 			// reuse views
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.item_word, null);
-				holder = new WordViewHolder(this);
+				holder = new WordViewHolder(this, (byte) 0);
 
 				holder.playButton = (ImageButton) convertView
 						.findViewById(R.id.ib_play);
@@ -109,6 +109,9 @@ public class NewWordFrament extends BaseFragment implements
 			return convertView;
 		}
 
+		public static NewWordFrament getFragment(MySimpleArrayAdapter adapter) {
+			return adapter.fragment;
+		}
 	}
 
 	private Button loadMoreButton;
@@ -179,6 +182,18 @@ public class NewWordFrament extends BaseFragment implements
 		// Reloads on every resume so words added or deleted elsewhere show up when the user comes
 		// back.
 		loadNewWords();
+	}
+
+	public static void applyProgressbarVisibility(NewWordFrament fragment, int visibility) {
+		fragment.setProgressbarVisibility(visibility);
+	}
+
+	public static List<NewWord> getNewWords(NewWordFrament fragment) {
+		return fragment.newWords;
+	}
+
+	public static NewWordService getNewWordService(NewWordFrament fragment) {
+		return fragment.newWordService;
 	}
 
 	public static void triggerLoad(NewWordFrament fragment){
