@@ -10,6 +10,7 @@ import android.view.MenuItem;
 
 import com.norbera.voa.R;
 import com.norbera.voa.component.actionbarcompat.ActionBarActivity;
+import com.norbera.voa.word.app.NewWordActivity;
 import com.viewpagerindicator.TabPageIndicator;
 
 import unnamed.CloseDialogListener;
@@ -48,6 +49,9 @@ public abstract class BaseMainActivity extends ActionBarActivity {
 		switch (item.getItemId()) {
 		case R.id.menu_exit:
 			showExitDialog();
+			return true;
+		case R.id.menu_new_word:
+			startActivity(new Intent(this, NewWordActivity.class));
 			return true;
 		case R.id.menu_settings:
 			SettingsActivity.callMe(this);
