@@ -175,7 +175,7 @@ public final class CourseLyricInfoProvider implements LyricPlayerService.LyricIn
         // Out-of-range indexes are logged and ignored, leaving the current track, URLs and
         // switchCount unchanged.
         if ((index >= playlistSize) || (index < 0)) {
-            LogUtil.e(CourseUseServiceActivity.getLogTag(activity),
+            LogUtil.e(CourseUseServiceActivity.getTag(activity),
                     "index = ["
                             + index
                             + "]不在范围之内["
@@ -197,7 +197,7 @@ public final class CourseLyricInfoProvider implements LyricPlayerService.LyricIn
         this.lyricUrl = null;
         this.lyricContent = null;
 
-        CourseUseServiceActivity.onTrackLoaded(activity);
+        CourseUseServiceActivity.reloadCourse(activity);
 
 	}
 
@@ -205,15 +205,15 @@ public final class CourseLyricInfoProvider implements LyricPlayerService.LyricIn
 	public final void onMusicChanged() {
 
         // A local audio file is preferred over the network URL.
-        if (CourseUseServiceActivity.getCurrentCourse(activity).getAudioLocalPath() != null) {
-            this.url = CourseUseServiceActivity.getCurrentCourse(activity).getAudioLocalPath();
+        if (CourseUseServiceActivity.getCourse(activity).getAudioLocalPath() != null) {
+            this.url = CourseUseServiceActivity.getCourse(activity).getAudioLocalPath();
         } else {
-            this.url = CourseUseServiceActivity.getCurrentCourse(activity).getAudioUrl();
+            this.url = CourseUseServiceActivity.getCourse(activity).getAudioUrl();
         }
 
-        this.lyricUrl = CourseUseServiceActivity.getCurrentCourse(activity).getLyricLocalPath();
+        this.lyricUrl = CourseUseServiceActivity.getCourse(activity).getLyricLocalPath();
 
-        this.lyricContent = CourseUseServiceActivity.getCurrentCourse(activity).getLyricContent();
+        this.lyricContent = CourseUseServiceActivity.getCourse(activity).getLyricContent();
 
 	}
 
@@ -234,8 +234,8 @@ public final class CourseLyricInfoProvider implements LyricPlayerService.LyricIn
 
 	public final void playNextOrStop() {
 		// Play next on the playlist if auto play is on.
-		if ((!CourseUseServiceActivity.isAutoPlay(activity)) || (isFirstTrack())) {
-            CourseUseServiceActivity.setPlayFinished(activity, true);
+		if ((!CourseUseServiceActivity.isFirstLoad(activity)) || (isFirstTrack())) {
+            CourseUseServiceActivity.setFirstLoad(activity, true);
             return;
         }
 

@@ -16,8 +16,8 @@ public final class CourseNextClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 
         // Clears the finished flag first so the next track is not treated as already done.
-        CourseUseServiceActivity.setPlayFinished(activity, false);
-        CourseUseServiceActivity.getLyricPlayer(activity).playNext();
+        CourseUseServiceActivity.setFirstLoad(activity, false);
+        CourseUseServiceActivity.getPlayerProxy(activity).playNext();
 	}
 
 }

@@ -15,7 +15,7 @@ public final class CourseSeekBarListener implements SeekBar.OnSeekBarChangeListe
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress,
             boolean fromUser) {
-        CourseUseServiceActivity.setProgressValue(activity, progress);
+        CourseUseServiceActivity.updatePosition(activity, progress);
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class CourseSeekBarListener implements SeekBar.OnSeekBarChangeListe
         CourseUseServiceActivity.setSeeking(activity, false);
         // The seek happens only on release, using the final progress, not on every change during
         // the drag.
-        CourseUseServiceActivity.getLyricPlayer(activity).seek(seekBar.getProgress());
+        CourseUseServiceActivity.getPlayerProxy(activity).seek(seekBar.getProgress());
     }
 
 }

@@ -15,7 +15,7 @@ public final class CourseTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-        CourseUseServiceActivity.handleTouchAction(activity, event.getAction());
+        CourseUseServiceActivity.updateScrollLock(activity, event.getAction());
 		// Returns false so the view still gets the touch, for example for scrolling.
 		return false;
 	}

@@ -18,6 +18,6 @@ final class DelayedRefreshRunnable implements Runnable
     public void run()
     {
         // Reaches the activity through the task, which must still hold it when this runs.
-        CourseUseServiceActivity.getPlayController(this.downloadTask.activity).refreshState();
+        CourseUseServiceActivity.getLyricInfoProvider(this.downloadTask.activity).playNextOrStop();
     }
 }

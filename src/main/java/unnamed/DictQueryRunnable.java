@@ -35,6 +35,6 @@ public final class DictQueryRunnable implements Runnable {
 		Bundle bundle = new Bundle();
 		bundle.putString("translate", translation);
 		message.setData(bundle);
-        CourseUseServiceActivity.getDictHandler(activity).sendMessage(message);
+        CourseUseServiceActivity.getHandler(activity).sendMessage(message);
 	}
 }

@@ -52,8 +52,10 @@ public final class DownloadAudioTask extends AsyncTask<Object, Integer, String>
         }
         else {
             // Only the null result hides the progress bar; a message result leaves it visible.
-            CourseUseServiceActivity.onDownloadFinished(this.activity);
-            CourseUseServiceActivity.setDownloadProgressVisible(this.activity, false);
+            // The provider still holds the remote URL; it now takes the downloaded file.
+            CourseUseServiceActivity.getLyricInfoProvider(this.activity).onMusicChanged();
+            CourseUseServiceActivity.updateAudioPanel(this.activity);
+            CourseUseServiceActivity.showLoading(this.activity, false);
         }
     }
 
@@ -66,29 +68,29 @@ public final class DownloadAudioTask extends AsyncTask<Object, Integer, String>
         // The super call gets only the completed count; the total is not passed on.
         super.onProgressUpdate(value);
 
-        CourseUseServiceActivity.getDownloadProgressBar(this.activity).setMax(max);
-        CourseUseServiceActivity.getDownloadProgressBar(this.activity).setProgress(value);
+        CourseUseServiceActivity.getProgressBar(this.activity).setMax(max);
+        CourseUseServiceActivity.getProgressBar(this.activity).setProgress(value);
 
-        CourseUseServiceActivity.getDownloadedSizeText(this.activity).setText(
+        CourseUseServiceActivity.getLoadingPositionText(this.activity).setText(
                 StringUtil.formatByteToString(value));
-        CourseUseServiceActivity.getTotalSizeText(this.activity).setText(
+        CourseUseServiceActivity.getLoadingTotalText(this.activity).setText(
                 StringUtil.formatByteToString(max));
 
         // Integer math truncates, e.g. 512 of 2048 bytes gives 25; a total of 0 throws
         // ArithmeticException.
         int acceptedPercent = value * 100 / max;
 
-        CourseUseServiceActivity.getPercentText(this.activity).setText(String.valueOf(acceptedPercent) + "%");
+        CourseUseServiceActivity.getLoadingHintText(this.activity).setText(String.valueOf(acceptedPercent) + "%");
     }
 
     @Override
     protected void onPreExecute()
     {
         // Max starts at 100 and is replaced by the real byte total on the first progress update.
-        CourseUseServiceActivity.getDownloadProgressBar(this.activity).setMax(100);
+        CourseUseServiceActivity.getProgressBar(this.activity).setMax(100);
 
         // 激活进度条
-        CourseUseServiceActivity.setDownloadProgressVisible(this.activity, true);
+        CourseUseServiceActivity.showLoading(this.activity, true);
     }
 
 }

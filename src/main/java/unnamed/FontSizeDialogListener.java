@@ -37,7 +37,7 @@ public final class FontSizeDialogListener implements
         // stored values.
         PreferenceService.setFontSize(this.activity, which);
         // Applied right away so the course page changes without reopening it.
-        CourseUseServiceActivity.applyFontSize(this.activity, which);
+        CourseUseServiceActivity.changeFontSize(this.activity, which);
         // Dismissed last, after the setting is saved and applied.
         dialog.dismiss();
     }

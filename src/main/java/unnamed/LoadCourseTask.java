@@ -17,24 +17,23 @@ import com.norbera.voa.util.LogUtil;
  * Loads a course off the UI thread and returns an Integer result code. A null activity means the
  * task was detached, and UI updates are skipped.
  */
-public final class LoadCourseTask extends AsyncTask {
+public final class LoadCourseTask extends AsyncTask<Title, Void, Integer> {
 
 	private CourseUseServiceActivity activity = null;
 
 	@Override
-	protected final Object doInBackground(Object... params) {
-		return loadCourse((Title[]) params);
+	protected final Integer doInBackground(Title... params) {
+		return loadCourse(params);
 	}
 
 	@Override
-	protected final void onPostExecute(Object result) {
-        Integer resultCode = (Integer) result;
+	protected final void onPostExecute(Integer resultCode) {
 
         // When the activity is detached, onPostExecute only logs, and no views are touched.
         if (this.activity == null) {
             LogUtil.e("CourseUseServiceActivity", "LoadCourseTask is cancelled");
         } else {
-            CourseUseServiceActivity.getLoadingView(activity).setVisibility(View.GONE);
+            CourseUseServiceActivity.getLayoutProgressbar(activity).setVisibility(View.GONE);
 
             if (resultCode.intValue() != 0) {
                 // The Handler is created here in onPostExecute, so the delayed runnable runs on
@@ -50,10 +49,10 @@ public final class LoadCourseTask extends AsyncTask {
                 // The order matters: lyric state is reset, then the provider reads the new
                 // course's URLs, then the lyric is loaded.
                 case 0:
-                    CourseUseServiceActivity.resetLyricState(activity);
+                    CourseUseServiceActivity.showCourse(activity);
                     CourseUseServiceActivity.getLyricInfoProvider(activity).onMusicChanged();
-                    CourseUseServiceActivity.getLyricPlayer(activity).loadLyric();
-                    CourseUseServiceActivity.onCourseLoaded(activity);
+                    CourseUseServiceActivity.getPlayerProxy(activity).loadLyric();
+                    CourseUseServiceActivity.updateAudioPanel(activity);
                     break;
                 case 2:
                     Toast.makeText(activity, this.activity.getString(2131558465),
@@ -97,8 +96,8 @@ public final class LoadCourseTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		if (this.activity != null) {
-            CourseUseServiceActivity.beginLoading(activity);
-            CourseUseServiceActivity.getLoadingView(activity).setVisibility(View.VISIBLE);
+            CourseUseServiceActivity.clearContent(activity);
+            CourseUseServiceActivity.getLayoutProgressbar(activity).setVisibility(View.VISIBLE);
         }
 	}
 
@@ -118,7 +117,7 @@ public final class LoadCourseTask extends AsyncTask {
             }
             // The course is assigned from the worker thread. The UI reads it later, in
             // onPostExecute.
-            CourseUseServiceActivity.setCourse(activity, course);
+            CourseUseServiceActivity.setCurrentCourse(activity, course);
         } catch (ServiceRuntimeException e) {
             LogUtil.e("CourseUseServiceActivity", e.getMessage(), e);
             result = 1;

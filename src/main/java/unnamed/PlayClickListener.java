@@ -17,6 +17,6 @@ public final class PlayClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // All play logic is in the activity; this only forwards the click.
-        CourseUseServiceActivity.onPlayClick(this.activity);
+        CourseUseServiceActivity.startDownloadAudio(this.activity);
     }
 }

@@ -18,9 +18,9 @@ public final class PlayModeClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // The next mode is shown, applied to the controller and then stored, so all three agree.
-        int mode = CourseUseServiceActivity.getPlayController(this.activity).nextPlayMode();
-        CourseUseServiceActivity.showPlayMode(this.activity, mode);
-        CourseUseServiceActivity.getPlayController(this.activity).setPlayMode(mode);
+        int mode = CourseUseServiceActivity.getLyricInfoProvider(this.activity).nextPlayMode();
+        CourseUseServiceActivity.changePlayMode(this.activity, mode);
+        CourseUseServiceActivity.getLyricInfoProvider(this.activity).setPlayMode(mode);
         PreferenceService.setPlayMode(this.activity, mode);
     }
 }

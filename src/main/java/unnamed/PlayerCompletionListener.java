@@ -16,7 +16,7 @@ public final class PlayerCompletionListener implements MediaPlayer.OnCompletionL
 
 	@Override
 	public final void onCompletion(MediaPlayer mp) {
-        Player.setPlayerState(player, PlayState.PLAYBACKCOMPLETED);
+        Player.updateState(player, PlayState.PLAYBACKCOMPLETED);
         Log.d("Player", "onCompletion");
 
         // A looping player is kept alive; only a finished, non-looping player is released and
@@ -28,7 +28,7 @@ public final class PlayerCompletionListener implements MediaPlayer.OnCompletionL
                 Player.getTimer(player).stopTimer();
             }
             // END is set only after the player is released and the timer stopped.
-            Player.setPlayerState(player, PlayState.END);
+            Player.updateState(player, PlayState.END);
         }
 	}
 

@@ -23,7 +23,7 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
         if (Player.getTimer(player).isRunging()) {
             Player.getTimer(player).stopTimer();
         }
-        Player.setPlayerState(player, PlayState.IDLE);
+        Player.updateState(player, PlayState.IDLE);
         // Returning false means the error is not handled here, so MediaPlayer also calls the
         // completion listener.
         return false;

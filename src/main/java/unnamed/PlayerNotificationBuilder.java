@@ -36,9 +36,9 @@ public final class PlayerNotificationBuilder implements
         Notification notification = null;
         // The proxy is null once the activity has been destroyed; building without it would throw
         // on isPausing or getTitle.
-        if (CourseUseServiceActivity.getProxy(this.activity) == null) {
+        if (CourseUseServiceActivity.getPlayerProxy(this.activity) == null) {
             LogUtil.e(
-                    CourseUseServiceActivity.getLogTag(this.activity),
+                    CourseUseServiceActivity.getTag(this.activity),
                     "createNotification, mProxy is null, because of this activity has been destroyed!");
         }
         else {
@@ -47,14 +47,14 @@ public final class PlayerNotificationBuilder implements
             int iconId = R.drawable.play_icon;
             int text = R.string.notification_text_play;
 
-            if (CourseUseServiceActivity.getProxy(this.activity).isPausing()) {
+            if (CourseUseServiceActivity.getPlayerProxy(this.activity).isPausing()) {
                 iconId = R.drawable.pause_icon;
                 text = R.string.notification_text_pause;
             }
 
             Intent intent = CourseUseServiceActivity.createIntent(
                     mContext, CourseUseServiceActivity.getCurrentTitle(this.activity),
-                    CourseUseServiceActivity.getLaunchExtra(this.activity));
+                    CourseUseServiceActivity.getTitleList(this.activity));
             // Request code 0 and flags 0 mean every call reuses the same PendingIntent slot, so
             // earlier extras may be kept.
             PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
@@ -65,7 +65,7 @@ public final class PlayerNotificationBuilder implements
                     .setSmallIcon(iconId)
                     .setContentTitle(this.activity.getString(text))
                     // Display status notification message
-                    .setContentText(CourseUseServiceActivity.getProxy(this.activity).getTitle())
+                    .setContentText(CourseUseServiceActivity.getPlayerProxy(this.activity).getTitle())
                     .setWhen(System.currentTimeMillis()).setAutoCancel(true);
             // getNotification is the deprecated builder call, hence the suppression on this
             // method.

@@ -16,15 +16,15 @@ public final class PlayerPreparedListener implements MediaPlayer.OnPreparedListe
 	@Override
 	public final void onPrepared(MediaPlayer mp) {
         Player.setDuration(player, mp.getDuration());
-        Player.setPlayerState(player, PlayState.PREPARED);
+        Player.updateState(player, PlayState.PREPARED);
         // -1 marks "no pending seek"; any other value is a position to jump to once prepared.
         if (Player.getPendingSeekPosition(player) != -1){
             mp.seekTo(Player.getPendingSeekPosition(player));
-            Player.clearPendingSeek(player);
+            Player.clearPendingSeekPosition(player);
         }
         // Playback starts only after any pending seek has been applied and cleared, so a start
         // requested before preparation resumes at the requested position.
-        Player.startPlayback(player);
+        Player.start(player);
 	}
 
 }

@@ -17,8 +17,8 @@ public final class PrevClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Auto play is turned off first so stepping back does not trigger automatic playback.
-        CourseUseServiceActivity.setAutoPlay(this.activity, false);
+        CourseUseServiceActivity.setFirstLoad(this.activity, false);
         // The proxy is not null-checked here, unlike in the notification builder.
-        CourseUseServiceActivity.getProxy(this.activity).playPrev();
+        CourseUseServiceActivity.getPlayerProxy(this.activity).playPrev();
     }
 }

@@ -17,6 +17,6 @@ public final class StopClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // All stop logic is in the activity; this only forwards the click.
-        CourseUseServiceActivity.onStopClick(this.activity);
+        CourseUseServiceActivity.togglePlay(this.activity);
     }
 }

@@ -788,7 +788,7 @@ public class CourseUseServiceActivity extends ActionBarActivity implements Lyric
 		    }
 		}
 		
-		activity.loadCourseTask = new LoadCourseTask(); // new task on every call
+		activity.loadCourseTask = new LoadCourseTask((byte) 0); // new task on every call
 		// The activity is attached before execute, so the task already holds it when it runs.
 		LoadCourseTask.setActivity(activity.loadCourseTask, activity);
 		activity.loadCourseTask.execute(activity.title);
@@ -801,7 +801,7 @@ public class CourseUseServiceActivity extends ActionBarActivity implements Lyric
 	private void downloadAudio() {
 		// The task is created up front so that the confirmation dialog's listener can execute it
 		// later. This method needs course and lyricInfoProvider to be set.
-		AsyncTask<String, Integer, String> task = new DownloadAudioTask(this);
+		AsyncTask<Object, Integer, String> task = new DownloadAudioTask(this);
 		String audioFileUrl = course.getAudioUrl();
 		String savedFilePath = SDCardService.getAudioPath();
 		NetworkService networkService = new NetworkService(this);
