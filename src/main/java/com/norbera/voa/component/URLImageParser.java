@@ -13,8 +13,6 @@ import com.norbera.voa.util.MD5Hash;
 import com.norbera.voa.util.URLUtil;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.MalformedURLException;
 
 /**
  * Supplies images for Html.fromHtml from a local cache keyed by the MD5 of the resolved URL, or
@@ -96,10 +94,6 @@ public class URLImageParser implements Html.ImageGetter {
             try{
                 MyHttpClient client = new MyHttpClient();
                 d  = client.getAsDrawable(url);
-            } catch(MalformedURLException muex){
-            	LogUtil.e("URLImageParser", muex.getMessage());
-            }catch(IOException ioex){
-            	 LogUtil.e("URLImageParser", ioex.getMessage());
             }catch(Exception e){
             	LogUtil.e("URLImageParser", e.getMessage());
             }
