@@ -1126,9 +1126,11 @@ public class CourseUseServiceActivity extends ActionBarActivity implements Lyric
 
 	/**
 	 * Empties all three views and the offsets, so onLyricChanged returns early until the next
-	 * onLyricLoaded.
+	 * onLyricLoaded. The progress layout goes back into the scroll view for the load to show.
 	 */
 	public static void clearContent(CourseUseServiceActivity activity) {
+		activity.contentScroll.removeAllViews();
+		activity.contentScroll.addView(activity.mLayoutProgressbar);
 		activity.setTitle(activity.title.getTitle());
 		activity.courseText.setText("");
 		activity.lyricView.setText("");
