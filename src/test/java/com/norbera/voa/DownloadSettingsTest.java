@@ -107,15 +107,6 @@ public class DownloadSettingsTest {
 		return c.get();
 	}
 
-	/** Starts the sites stand-in; a test run of another worktree may hold the port with the same pages. */
-	private static void sites() throws Exception {
-		try {
-			SiteServer.start();
-		} catch (java.net.BindException e) {
-			System.err.println("sites stand-in already listening: " + e);
-		}
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -372,7 +363,7 @@ public class DownloadSettingsTest {
 
 	@Test
 	public void downloadNowFetchesTheCoursesAndTheNoticeOpensTheDoneScreen() throws Exception {
-		sites();
+		SiteServer.start();
 		BookAttr standard = news(101, true, true, 5, "http://www.51voa.com/VOA_Standard_1.html");
 		MainActivity main = start(MainActivity.class, null);
 		shadowOf(main).clickMenuItem(R.id.menu_download_now);
@@ -435,7 +426,7 @@ public class DownloadSettingsTest {
 
 	@Test
 	public void onlySubscribedNewsWithOfflineOnAreDownloadedUpToTheirListSize() throws Exception {
-		sites();
+		SiteServer.start();
 		BookAttr standard = news(101, true, true, 1, "http://www.51voa.com/VOA_Standard_1.html");
 		BookAttr special = news(102, true, true, 5, "http://www.voanews.cn/special/");
 		BookAttr offlineOff = news(103, true, false, 5, "http://www.chinavoa.com/list/technology.html");
@@ -455,7 +446,7 @@ public class DownloadSettingsTest {
 
 	@Test
 	public void alarmStartRunsOnlyWithTheTaskOnAndMobileDownloadAllowed() throws Exception {
-		sites();
+		SiteServer.start();
 		BookAttr standard = news(101, true, true, 5, "http://www.51voa.com/VOA_Standard_1.html");
 		shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
