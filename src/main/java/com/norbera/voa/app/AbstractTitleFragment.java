@@ -335,6 +335,6 @@ public abstract class AbstractTitleFragment extends BaseFragment implements AbsL
 			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
 		}
 		Title title = ((MySimpleArrayAdapter) adapter).getItem(position);
-		// LEAD-TODO (issue 5 merge): CourseUseServiceActivity.callMe(getActivity(), title, new ArrayList<Title>(mTitleList));
+		CourseUseServiceActivity.callMe(getActivity(), title, new ArrayList<Title>(mTitleList));
 	}
 }
