@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.norbera.voa.app.BookInfoActivity;
 import com.norbera.voa.app.CleanAppService;
-import com.norbera.voa.app.MainActivity;
 import com.norbera.voa.app.SubscribeActivity;
 import com.norbera.voa.dao.DatabaseHelper;
 import com.norbera.voa.model.Book;
@@ -83,10 +82,9 @@ public class SubscribeTest {
 
     @Test
     public void moreFooterOpensSubscribeAndTheHeartAddsTheBook() throws Exception {
-        seed();
         AppDriver driver = new AppDriver();
-        driver.start(new Intent(app, MainActivity.class));
-        Activity main = driver.run(300);
+        driver.launch();
+        Activity main = driver.run(500);
         ListView news = (ListView) main.findViewById(R.id.listViewVOA);
         news.getAdapter().getView(news.getAdapter().getCount() - 1, null, news).performClick();
         SubscribeActivity subscribe = (SubscribeActivity) driver.run(300);
@@ -94,13 +92,16 @@ public class SubscribeTest {
 
         ExpandableListView list = (ExpandableListView) subscribe.findViewById(R.id.list);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
-        // group header at 0, then 101 and 103
-        ImageButton heart = heart(list, 2);
-        assertEquals("VOA科技报道", ((TextView) list.getChildAt(2).findViewById(R.id.tvTitle)).getText());
+        if (!list.isGroupExpanded(0)) {
+            list.expandGroup(0);
+        }
+        // group header at 0, then 101, 102 and 103
+        ImageButton heart = heart(list, 3);
+        assertEquals("VOA科技报道", ((TextView) list.getChildAt(3).findViewById(R.id.tvTitle)).getText());
         assertEquals(R.drawable.empty_heart, shadowOf(heart.getDrawable()).getCreatedFromResId());
         heart.performClick();
         driver.run(300);
-        assertEquals(R.drawable.heart, shadowOf(heart(list, 2).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.heart, shadowOf(heart(list, 3).getDrawable()).getCreatedFromResId());
         assertTrue(attr(103).isVisibility());
         for (android.app.Service service : driver.services) {
             assertFalse("subscribing cleans nothing", service instanceof CleanAppService);
