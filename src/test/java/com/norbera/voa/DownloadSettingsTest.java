@@ -84,6 +84,7 @@ public class DownloadSettingsTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
+		OpenHelperManager.setHelper(null);
 		helper = OpenHelperManager.getHelper(app, DatabaseHelper.class);
 		// AsyncTasks run at once on the calling thread; their results come through the main looper.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

@@ -95,6 +95,7 @@ public class LessonPlayerTest {
         service = Robolectric.buildService(LyricPlayerService.class).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), LyricPlayerService.class), service.onBind(null));
+        OpenHelperManager.setHelper(null);
         helper = OpenHelperManager.getHelper(app(), DatabaseHelper.class);
         Book book = new Book();
         book.setId(102);

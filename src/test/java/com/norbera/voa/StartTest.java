@@ -15,6 +15,7 @@ import com.norbera.voa.model.BookAttr;
 import com.norbera.voa.model.Source;
 import com.norbera.voa.service.PreferenceService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void freshDatabase() {
+        OpenHelperManager.setHelper(null);
+    }
 
     /** The texts of a book list's rows. */
     private static List<String> rows(ListView list) {

@@ -65,6 +65,7 @@ public class TitleListTest {
     public void setUp() throws Exception {
         SiteServer.start();
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        OpenHelperManager.setHelper(null);
         helper = OpenHelperManager.getHelper(app(), DatabaseHelper.class);
     }
 
