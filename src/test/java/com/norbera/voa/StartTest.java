@@ -2,16 +2,24 @@ package com.norbera.voa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.norbera.voa.app.CacheCheckerService;
 import com.norbera.voa.app.MainActivity;
+import com.norbera.voa.app.SettingsActivity;
 import com.norbera.voa.app.SplashActivity;
 import com.norbera.voa.dao.DatabaseHelper;
 import com.norbera.voa.model.BookAttr;
+import com.norbera.voa.model.Course;
+import com.norbera.voa.model.Title;
 import com.norbera.voa.model.Source;
 import com.norbera.voa.service.PreferenceService;
 
@@ -81,5 +89,73 @@ public class StartTest {
         Activity main = driver.run(1000);
         assertTrue(main instanceof MainActivity);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void catalogUpdateKeepsTheUsersSubscriptionsAndAddsNoDuplicates() throws Exception {
+        AppDriver first = new AppDriver();
+        Activity splash = first.launch();
+        first.run(500);
+        DatabaseHelper helper = OpenHelperManager.getHelper(splash, DatabaseHelper.class);
+        BookAttr standard = helper.getBookAttrDao().queryForEq("title", "VOA常速英语").get(0);
+        // The last link of a book is its source; each link is a server of its own.
+        assertEquals("http://www.51voa.com/VOA_Standard_1.html", standard.getLink());
+        standard.setVisibility(false);
+        helper.getBookAttrDao().update(standard);
+        PreferenceService.setCatalogVersion(splash, 12);
+
+        AppDriver update = new AppDriver();
+        update.launch();
+        update.run(500);
+        assertTrue(update.top() instanceof MainActivity);
+        assertEquals(6, helper.getBookAttrDao().countOf());
+        assertEquals(7, helper.getSourceDao().countOf());
+        assertEquals(false, helper.getBookAttrDao().queryForId(standard.getId()).isVisibility());
+        OpenHelperManager.releaseHelper();
+    }
+
+    @Test
+    public void updatePromptNeedsADayAfterInstallAndMoreThanThreeStarts() {
+        SplashActivity splash = (SplashActivity) new AppDriver().launch();
+        long now = System.currentTimeMillis();
+        PreferenceService.setAppStartupTimes(splash, 4);
+        PreferenceService.setAppInstallDay(splash, now - 2 * 24 * 3600 * 1000L);
+        assertTrue(SplashActivity.shouldShowPrompt(splash));
+        PreferenceService.setAppStartupTimes(splash, 3);
+        assertEquals(false, SplashActivity.shouldShowPrompt(splash));
+        PreferenceService.setAppStartupTimes(splash, 4);
+        PreferenceService.setAppInstallDay(splash, now - 3600 * 1000L);
+        assertEquals(false, SplashActivity.shouldShowPrompt(splash));
+    }
+
+    @Test
+    public void aLargeAudioCacheIsReportedWithALinkToTheSettings() throws Exception {
+        DatabaseHelper helper = OpenHelperManager.getHelper(AppDriver.app(), DatabaseHelper.class);
+        Title title = new Title();
+        BookAttr attr = new BookAttr();
+        attr.setId(1);
+        title.setBookAttr(attr);
+        helper.getTitleDao().create(title);
+        Course course = new Course();
+        course.setTitle(title);
+        course.setAudioSize(40 * 1024 * 1024);
+        helper.getCourseDao().create(course);
+        NotificationManager notices = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        AppDriver small = new AppDriver();
+        small.launch();
+        small.run(500);
+        assertEquals(0, shadowOf(notices).size());
+
+        course.setAudioSize(1100 * 1024 * 1024);
+        helper.getCourseDao().update(course);
+        AppDriver large = new AppDriver();
+        large.launch();
+        large.run(500);
+        Notification notice = shadowOf(notices).getNotification(R.string.no_cache_space);
+        assertEquals("已缓存 1100.0 MB，点击清理历史数据", shadowOf(notice).getContentText().toString());
+        Intent settings = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        OpenHelperManager.releaseHelper();
     }
 }
