@@ -285,16 +285,19 @@ public class WordsTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_activity_course_player_content).getVisibility());
 	}
 
-	// The lookup: inflected forms find their base word; a word not in the dictionary says so; a
-	// word searched again counts up in the history.
+	// The lookup: inflected forms find their base word, a hyphenated word its parts; a word not in
+	// the dictionary says so; a word searched again counts up in the history.
 	@Test
 	public void lookupFindsBaseFormsAndCountsRepeatedSearches() throws Exception {
-		CourseUseServiceActivity activity = openLesson("<p>Mountains raced Xyzzy, studies mountains.</p>");
+		CourseUseServiceActivity activity = openLesson("<p>Mountains raced Xyzzy, studies well-known mountains.</p>");
 
 		tapWord(activity, "raced");
 		assertEquals("n. 赛跑；种族 v. 比赛", shown(activity, R.id.tv_dict_panel_word_meaning_text));
 		tapWord(activity, "studies");
 		assertEquals("n. 研究；学习 v. 学习；研究", shown(activity, R.id.tv_dict_panel_word_meaning_text));
+		tapWord(activity, "well-known");
+		assertEquals("well: adv. 好地 adj. 健康的 n. 井\nknown: v. know 的过去分词 adj. 已知的",
+				shown(activity, R.id.tv_dict_panel_word_meaning_text));
 		tapWord(activity, "Xyzzy");
 		assertEquals(app.getString(R.string.dict_word_not_found), shown(activity, R.id.tv_dict_panel_word_meaning_text));
 		assertEquals("", shown(activity, R.id.tv_dict_panel_word_text));
