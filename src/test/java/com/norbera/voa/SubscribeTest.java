@@ -100,9 +100,9 @@ public class SubscribeTest {
         assertEquals("VOA科技报道", ((TextView) list.getChildAt(3).findViewById(R.id.tvTitle)).getText());
         assertEquals(R.drawable.empty_heart, shadowOf(heart.getDrawable()).getCreatedFromResId());
         heart.performClick();
+        waitFor(() -> attr(103).isVisibility());
         driver.run(300);
         assertEquals(R.drawable.heart, shadowOf(heart(list, 3).getDrawable()).getCreatedFromResId());
-        assertTrue(attr(103).isVisibility());
         for (android.app.Service service : driver.services) {
             assertFalse("subscribing cleans nothing", service instanceof CleanAppService);
         }
