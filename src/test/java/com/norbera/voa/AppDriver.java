@@ -73,7 +73,9 @@ public class AppDriver {
             Intent intent;
             while ((intent = shadowApp.getNextStartedService()) != null) {
                 try {
-                    Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                    String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                            : app().getPackageManager().resolveService(intent, 0).serviceInfo.name;
+                    Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
                     Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
                     services.add(service);
                 } catch (ClassNotFoundException e) {

@@ -93,9 +93,9 @@ public class DownloadInfoActivity extends ActionBarActivity implements Button.On
         // The button cancels a running download, or clears the notice once it is finished; either
         // way it returns to the main screen.
         if (!finishDownload) {
-            intent = new Intent(this, DownloadService.class).setAction(DownloadService.ACTION_CANCEL);
+            intent = new Intent("DownloadService.norbera.action.CANCEL");
         } else {
-            intent = new Intent(this, DownloadService.class).setAction(DownloadService.ACTION_CLEAR_NOTICE);
+            intent = new Intent("DownloadService.norbera.action.CLEAR_NOTICE");
         }
         startService(intent);
         MainActivity.callMe(this);
