@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.norbera.voa.component.LyricPlayerService;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,10 +34,15 @@ public class AppDriver {
     public final List<Activity> activities = new ArrayList<Activity>();
     public final List<Service> services = new ArrayList<Service>();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
+    /** The one player service: the lesson screen binds it and starts it. */
+    public final LyricPlayerService player;
 
     public AppDriver() {
         // AsyncTask bodies run when executed; their results come through the main looper.
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        // Robolectric binds a null binder unless the service's own is registered.
+        player = Robolectric.buildService(LyricPlayerService.class).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), LyricPlayerService.class), player.onBind(null));
     }
 
     public static Application app() {
@@ -74,6 +82,10 @@ public class AppDriver {
             while ((intent = shadowApp.getNextStartedService()) != null) {
                 try {
                     Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                    if (type.isInstance(player)) {
+                        player.onStartCommand(intent, 0, 1);
+                        continue;
+                    }
                     Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
                     services.add(service);
                 } catch (ClassNotFoundException e) {

@@ -7,8 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -20,13 +25,16 @@ import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.norbera.voa.app.AbstractTitleFragment;
+import com.norbera.voa.app.BookInfoActivity;
 import com.norbera.voa.app.FavoritesFragment;
 import com.norbera.voa.app.NewestFragment;
 import com.norbera.voa.app.TitleFragment;
+import com.norbera.voa.app.TitleListActivity;
 import com.norbera.voa.dao.DatabaseHelper;
 import com.norbera.voa.model.Book;
 import com.norbera.voa.model.BookAttr;
 import com.norbera.voa.model.Course;
+import com.norbera.voa.model.Source;
 import com.norbera.voa.model.Title;
 import com.norbera.voa.service.TitleService;
 
@@ -40,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +97,7 @@ public class TitleListTest {
         book.setTitle(title);
         book.setType(type);
         book.setVisibility(subscribed);
+        book.setCoverImageName("cover_voa_standard");
         helper.getBookDao().create(book);
         BookAttr attr = new BookAttr();
         attr.setBook(book);
@@ -131,6 +141,16 @@ public class TitleListTest {
         TitleFragment fragment = TitleFragment.newInstance(attr);
         host(fragment);
         return fragment;
+    }
+
+    /** The book's title list screen, as a book row opens it. */
+    private static Activity titleList(AppDriver driver, BookAttr attr) {
+        return driver.start(new Intent(app(), TitleListActivity.class).putExtra("book.attr", attr));
+    }
+
+    private static TitleFragment fragment(Activity titleList) {
+        return (TitleFragment) ((FragmentActivity) titleList).getSupportFragmentManager()
+                .findFragmentByTag(TitleListActivity.TITLE_FRAGMENT);
     }
 
     private static void idle() {
@@ -220,21 +240,59 @@ public class TitleListTest {
     }
 
     @Test
-    public void refreshFillsTheListFromTheSiteAndRecordsTheUpdate() throws Exception {
+    public void aBookRowOnTheMainScreenOpensItsTitleList() throws Exception {
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        ListView news = (ListView) driver.run(500).findViewById(R.id.listViewVOA);
+        news.performItemClick(news.getChildAt(0), 0, 0);
+        Activity titles = driver.run(200);
+
+        assertTrue(titles instanceof TitleListActivity);
+        assertEquals("VOA常速英语", titles.getTitle().toString());
+        assertEquals(Arrays.asList("Scientists Map the Ocean Floor (12-03-05)", "Farmers Try New Seeds (12-03-04)"),
+                rows(fragment(titles)));
+    }
+
+    @Test
+    public void menuRefreshNeedsANetworkThenFillsTheListFromTheSite() throws Exception {
         Date hourAgo = new Date(System.currentTimeMillis() - 30 * 60000L);
         BookAttr attr = book(101, 1, true, "VOA常速英语", VOA51, hourAgo);
-        TitleFragment fragment = open(attr);
+        Activity titles = titleList(new AppDriver(), attr);
+        TitleFragment fragment = fragment(titles);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(titles).clickMenuItem(R.id.menu_refresh);
+        idle();
+        assertEquals(app().getString(R.string.warn_network_notavailable), ShadowToast.getTextOfLatestToast());
         assertTrue(rows(fragment).isEmpty());
 
-        fragment.updateTitle();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(titles).clickMenuItem(R.id.menu_refresh);
         idle();
-
         assertEquals(Arrays.asList("Scientists Map the Ocean Floor (12-03-05)", "Farmers Try New Seeds (12-03-04)"),
                 rows(fragment));
         assertEquals("更新了2个课程", ShadowToast.getTextOfLatestToast());
         BookAttr saved = stored(attr);
         assertTrue(saved.getLastUpdateDate().after(hourAgo));
         assertEquals("12-03-05", day(saved.getPubDate()));
+    }
+
+    @Test
+    public void menuDownloadOpensTheBooksInfo() throws Exception {
+        BookAttr attr = book(101, 1, true, "VOA常速英语", VOA51, new Date());
+        Source source = new Source();
+        source.setBook(attr.getBook());
+        source.setLink(VOA51);
+        helper.getSourceDao().create(source);
+        AppDriver driver = new AppDriver();
+        shadowOf(titleList(driver, attr)).clickMenuItem(R.id.menu_mp3_download);
+        Activity info = driver.run(100);
+
+        assertTrue(info instanceof BookInfoActivity);
+        assertEquals("VOA常速英语", info.getTitle().toString());
+        assertEquals(attr.getId(), BookInfoActivity.getBookAttr().getId());
     }
 
     @Test
