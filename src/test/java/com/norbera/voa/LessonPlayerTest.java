@@ -8,10 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,11 +22,13 @@ import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.norbera.voa.app.CourseUseServiceActivity;
+import com.norbera.voa.app.TitleListActivity;
 import com.norbera.voa.component.LyricAdapter;
 import com.norbera.voa.component.LyricPlayerService;
 import com.norbera.voa.component.PlayState;
@@ -45,11 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -68,6 +68,7 @@ public class LessonPlayerTest {
 
     private DatabaseHelper helper;
     private BookAttr bookAttr;
+    private AppDriver driver;
     private LyricPlayerService service;
 
     /** The sites stand-in; another test run on this machine may already serve it. */
@@ -89,12 +90,10 @@ public class LessonPlayerTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         // The device's decoder: every source plays for TRACK_MS.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
-        service = Robolectric.buildService(LyricPlayerService.class).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), LyricPlayerService.class), service.onBind(null));
+        driver = new AppDriver();
+        service = driver.player;
         OpenHelperManager.setHelper(null);
         helper = OpenHelperManager.getHelper(app(), DatabaseHelper.class);
         Book book = new Book();
@@ -195,14 +194,20 @@ public class LessonPlayerTest {
         assertSame(CourseUseServiceActivity.getCourseText(activity), content(activity));
     }
 
-    // Job 1: a lesson not yet in the database is parsed from its site and saved.
+    // Job 1: a title row opens its lesson with the list; a lesson not yet in the database is
+    // parsed from its site and saved.
     @Test
-    public void aLessonFromTheSiteIsParsedAndSaved() throws Exception {
+    public void aTitleRowOpensItsLessonParsedFromTheSite() throws Exception {
         startSites();
         PreferenceService.setPlayMode(app(), 0);
-        Title title = title("Solar cars", "http://www.voanews.cn/special/2012/1.html");
-        CourseUseServiceActivity activity = open(title, null);
+        Activity titles = driver.start(new Intent(app(), TitleListActivity.class).putExtra("book.attr", bookAttr));
+        ListView rows = (ListView) titles.findViewById(R.id.list);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        CourseUseServiceActivity activity = (CourseUseServiceActivity) driver.run(100);
 
+        Title title = CourseUseServiceActivity.getCurrentTitle(activity);
+        assertEquals(rows.getItemAtPosition(0), title);
+        assertEquals(rows.getItemAtPosition(1), CourseUseServiceActivity.getTitleList(activity).get(1));
         assertTrue(CourseUseServiceActivity.getCourseText(activity).getText().length() > 0);
         assertSame(CourseUseServiceActivity.getLyricView(activity), content(activity));
         assertNotNull(CourseUseServiceActivity.getCourseService(activity).getCourseFromDB(title));
