@@ -176,11 +176,4 @@ public class LyricPlayerServiceProxy {
 	public String getTitle() {
 		return lyricInfoProvider == null ? null : lyricInfoProvider.getTitleText();
 	}
-
-	public void setSingleLoop(boolean singleLoop) {
-		mSingleLoop = singleLoop;
-		if (mPlayerService != null) {
-			mPlayerService.setSingleLoop(singleLoop);
-		}
-	}
 }
