@@ -55,10 +55,8 @@ public final class PlayerNotificationBuilder implements
             Intent intent = CourseUseServiceActivity.createIntent(
                     mContext, CourseUseServiceActivity.getCurrentTitle(this.activity),
                     CourseUseServiceActivity.getTitleList(this.activity));
-            // Request code 0 and flags 0 mean every call reuses the same PendingIntent slot, so
-            // earlier extras may be kept.
             PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
-                    intent, 0);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(
                     this.activity);
             builder.setContentIntent(contentIntent)

@@ -301,6 +301,10 @@ public class LessonPlayerTest {
         click(activity, R.id.bt_player_panel_next);
         assertEquals("Electric bikes", activity.getTitle().toString());
         assertEquals(PlayState.STARTED, service.getState());
+        // The notification opens the lesson now playing.
+        Intent opens = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
+        assertEquals("Electric bikes",
+                ((Title) opens.getSerializableExtra(CourseUseServiceActivity.TITLE_DATA)).getTitle());
         click(activity, R.id.bt_player_panel_prev);
         assertEquals("Solar cars", activity.getTitle().toString());
         assertEquals(PlayState.STARTED, service.getState());
