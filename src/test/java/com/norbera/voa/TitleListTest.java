@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,10 @@ import com.norbera.voa.app.FavoritesFragment;
 import com.norbera.voa.app.NewestFragment;
 import com.norbera.voa.app.TitleFragment;
 import com.norbera.voa.app.TitleListActivity;
+import com.norbera.voa.common.MyHttpClient;
+import com.norbera.voa.dao.ParseRuntimeException;
+import com.norbera.voa.dao.SourceChinavoa;
+import com.norbera.voa.dao.SourceKekeSong;
 import com.norbera.voa.dao.DatabaseHelper;
 import com.norbera.voa.model.Book;
 import com.norbera.voa.model.BookAttr;
@@ -37,6 +42,8 @@ import com.norbera.voa.model.Course;
 import com.norbera.voa.model.Source;
 import com.norbera.voa.model.Title;
 import com.norbera.voa.service.TitleService;
+import com.norbera.voa.util.URLUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,12 +60,15 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.SiteServer;
 
@@ -69,6 +79,9 @@ public class TitleListTest {
 
     private DatabaseHelper helper;
     private final List<ActivityController<FragmentActivity>> hosts = new ArrayList<ActivityController<FragmentActivity>>();
+    /** The pages of a test's own site, by path. */
+    private final Map<String, String> pages = new HashMap<String, String>();
+    private HttpServer site;
 
     @Before
     public void setUp() throws Exception {
@@ -85,6 +98,26 @@ public class TitleListTest {
             c.pause().stop().destroy();
         }
         OpenHelperManager.releaseHelper();
+        if (site != null) {
+            site.stop(0);
+        }
+    }
+
+    /**
+     * Serves the test's pages on 127.0.0.1 at a free port, and at /echo the query it was sent;
+     * returns the site's address.
+     */
+    private String site() throws Exception {
+        site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 4);
+        site.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = ("/echo".equals(path) ? exchange.getRequestURI().getRawQuery() : pages.get(path)).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        site.start();
+        return "http://127.0.0.1:" + site.getAddress().getPort();
     }
 
     private static android.app.Application app() {
@@ -318,6 +351,54 @@ public class TitleListTest {
         assertTrue(rows(fragment).isEmpty());
         assertEquals(app().getString(R.string.refresh_failed), ShadowToast.getTextOfLatestToast());
         assertNull(stored(attr).getLastUpdateDate());
+    }
+
+    // A page is fetched at the port its link names, with its query sent as given: encoded once,
+    // a value may hold "=" and a name may stand alone. A link joined to an https page keeps its
+    // scheme.
+    @Test
+    public void linksKeepTheirPortQueryAndScheme() throws Exception {
+        String site = site();
+        assertEquals("q=a+b&eq=1%3D2&flag", new MyHttpClient().getHtmlByGet(site + "/echo?q=a%20b&eq=1=2&flag"));
+        assertEquals("https://www.chinavoa.com/list/show-1.html",
+                URLUtil.formatUrl("https://www.chinavoa.com/list/technology.html", "show-1.html"));
+    }
+
+    // Pages unlike the usual ones: a chapter with no date, or a ":" in its date part, still gets
+    // its name; a lesson or translation page without its text says it cannot be parsed; an mp3
+    // line written "= 'path'" gives that path.
+    @Test
+    public void parsersReadOddPagesOrSayTheyCannot() throws Exception {
+        pages.put("/list.html", "<ul id=\"list\"><li><a target=\"_blank\" href=\"/show-9.html\">VOA: Robots Walk</a></li>"
+                + "<li><a target=\"_blank\" href=\"/show-8.html\">Cars (Part: 2)</a></li></ul>");
+        pages.put("/show-9.html", "<div class=\"jp-help clearfix\"><a href=\"/9.mp3\">mp3</a></div>");
+        pages.put("/song.html", "<div style=\"margin-bottom:4px;\">var thunder_url= 'Sound/2012/hello again.mp3';</div>"
+                + "<div id=\"article_eng\"><p>Hello</p></div>");
+        String site = site();
+        BookAttr attr = new BookAttr();
+        attr.setLink(site + "/list.html");
+        List<Title> titles = new SourceChinavoa().parseTitleList(attr);
+        assertEquals(" Robots Walk", titles.get(0).getTitle());
+        assertEquals("Cars ", titles.get(1).getTitle());
+
+        try {
+            new SourceChinavoa().parseCourse(titles.get(0));
+            fail();
+        } catch (ParseRuntimeException e) {
+            // no chinavoa_content
+        }
+        Course course = new Course();
+        course.setExplainUrl(site + "/show-9.html");
+        try {
+            new SourceChinavoa().parseTranslation(course);
+            fail();
+        } catch (ParseRuntimeException e) {
+            // no chinavoa_content
+        }
+
+        Title song = new Title();
+        song.setLink(site + "/song.html");
+        assertEquals("http://d7.kekenet.com/Sound/2012/hello%20again.mp3", new SourceKekeSong().parseCourse(song).getAudioUrl());
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.norbera.voa.util.LogUtil;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,21 +110,18 @@ public class MyHttpClient {
 			params = new ArrayList<NameValuePair>();
 			String[] paramString = queryString.split("&");
 			for (String string : paramString) {
-				String[] kv = string.split("=");
-				// Each pair must contain "=", or kv[1] throws ArrayIndexOutOfBoundsException;
-				// values are taken as-is and re-encoded later, so an already percent-encoded value
-				// is encoded twice.
-				params.add(new BasicNameValuePair(kv[0], kv[1]));
+				// Split at the first "=" only; a bare name keeps a null value. Values are decoded
+				// here, as they are encoded again later.
+				params.addAll(URLEncodedUtils.parse(string, Charset.forName(charset)));
 			}
 		}
 
-		// Only host, path and query are passed on: scheme, port and fragment of the given URL are
-		// dropped, and the request always goes out as plain http on the default port.
-		return getHtmlByGet(uri.getHost(), uri.getPath(), params);
+		// Scheme, host, port, path and query are passed on; the fragment is dropped.
+		return getHtmlByGet(uri.getProtocol(), uri.getHost(), uri.getPort(), uri.getPath(), params);
 
 	}
 
-	public String getHtmlByGet(String host, String path, List<NameValuePair> name) {
+	public String getHtmlByGet(String scheme, String host, int port, String path, List<NameValuePair> name) {
 		String queryString = null;
 		// 设置连接超时
 		HttpParams httpParameters = new BasicHttpParams();
@@ -141,11 +139,11 @@ public class MyHttpClient {
 				queryString = URLEncodedUtils.format(name, charset);
 			}
 			// Port -1 selects the scheme default; a null query omits the "?" entirely.
-			URI uri = URIUtils.createURI("http", host, -1, path, queryString, null);
+			URI uri = URIUtils.createURI(scheme, host, port, path, queryString, null);
 			HttpGet httpget = new HttpGet(uri);
 
 			// The Referer is always the site root of the requested host.
-			httpget.setHeader("Referer", "http://" + host);
+			httpget.setHeader("Referer", scheme + "://" + host);
 			return (String) httpclient.execute(httpget, new MyResponseHandler(charset));
 		} catch (Exception e) {
 			throw rethrow(e);
@@ -158,7 +156,7 @@ public class MyHttpClient {
 		String content = "";
 		// Any failure is logged and turns into an empty string, never null or an exception.
 		try {
-			content = getHtmlByGet("www.51voa.com", path, null);
+			content = getHtmlByGet("http", "www.51voa.com", -1, path, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println(path + " 不能获取内容");

@@ -185,8 +185,11 @@ public class Source51Voa extends SourceParse {
 			}				
 		}
 
-	    // The page must have a "content" element, or the next line throws NullPointerException.
+	    // The page must have a "content" element.
 	    TagNode contentNode = tagNode.findElementByAttValue("id", "content", true, false);
+		if(contentNode == null){
+			throw new ParseRuntimeException(html + ",contentNode is null!");
+		}
 	    TagNode playbarNode = contentNode.findElementByAttValue("id", "playbar", true, false);
 	    TagNode menubarNode = contentNode.findElementByAttValue("id", "menubar", true, false);
 	    // delete the playbar and menubar div!

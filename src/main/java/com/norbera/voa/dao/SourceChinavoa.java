@@ -115,10 +115,11 @@ public class SourceChinavoa extends SourceParse {
                     title.setLink(URLUtil.formatUrl(bookAttr.getLink(), href).toString());
                     
                     String str = tmp.getText().toString();
-                    // The name is the text between the first ":" and the first "(". With no ":",
-                    // indexOf gives -1, so the name starts at index 0. For "VOA: Lesson
-                    // (2010-1-2)" the name is " Lesson ".
-                    title.setTitle(str.substring(str.indexOf(":") + 1, str.indexOf("(")));
+                    // The name is the text between the first ":" and the first "(", or the end
+                    // when there is no "(". With no ":" before it, the name starts at index 0.
+                    // For "VOA: Lesson (2010-1-2)" the name is " Lesson ".
+                    int end = str.indexOf("(") == -1 ? str.length() : str.indexOf("(");
+                    title.setTitle(str.substring(str.indexOf(":") < end ? str.indexOf(":") + 1 : 0, end));
                 }
                 
                 // 把章节放到章节列表
@@ -206,6 +207,9 @@ public class SourceChinavoa extends SourceParse {
         }
         
         TagNode content = tagNode.findElementByAttValue("id", "chinavoa_content", true, false); 
+        if (null == content) {
+            throw new ParseRuntimeException(html + ",content is null!");
+        }
         // Player and menu blocks are cut out of the article subtree before serializing, so the
         // stored text holds only the lesson.
         TagNode toberemoved;
@@ -278,6 +282,9 @@ public class SourceChinavoa extends SourceParse {
         }
         
         TagNode content = tagNode.findElementByAttValue("id", "chinavoa_content", true, false); 
+        if (null == content) {
+            throw new ParseRuntimeException(html + ",content is null!");
+        }
 
         TagNode toberemoved;
         // The blocks are removed from the whole document. Any of them inside the content are

@@ -90,7 +90,7 @@ public class SourceKekeSong extends SourceParse {
                 if (null != str) {
                     // The display name is the part after the first ":". For "Song: Hello" it is "
                     // Hello", decoded from HTML entities. Text with no ":" leaves the title unset.
-                    String[] strArr = str.split(":");
+                    String[] strArr = str.split(":", 2);
                     if (strArr.length > 1) {
                         title.setTitle((null == strArr[1]) ? EMPTY_STRING:HtmlUtil.decodeHtml(strArr[1]));
                     }
@@ -152,9 +152,8 @@ public class SourceKekeSong extends SourceParse {
         if (null == mp3UrlNode) {
             throw new ParseRuntimeException(html + ",mp3Url is null!");
         } else {
-            // Lines are split on the platform line separator, so the split depends on the line
-            // endings of the downloaded page.
-            String[] mp3UrlArr = mp3UrlNode.getText().toString().split(System.getProperty("line.separator"));
+            // Lines are split on any of the usual line endings of the downloaded page.
+            String[] mp3UrlArr = mp3UrlNode.getText().toString().split("\\r\\n|\\r|\\n");
             String mp3Path = null;
             for (String s : mp3UrlArr) {
                 if (s.contains(".mp3")) {
@@ -164,9 +163,9 @@ public class SourceKekeSong extends SourceParse {
                     if (tmplArr.length == 2) {
                             mp3Path = tmplArr[1].replace("'", "");
                             mp3Path = mp3Path.replace("\"", "");
-                            mp3Path = mp3Path.replace(";", "");
-                            // Spaces are encoded as %20, because the path is later joined into a
-                            // URL.
+                            mp3Path = mp3Path.replace(";", "").trim();
+                            // Spaces inside the path are encoded as %20, because the path is later
+                            // joined into a URL.
                             mp3Path = mp3Path.replace(" ", BASE64_SPACNE_);
                             break;
                     }

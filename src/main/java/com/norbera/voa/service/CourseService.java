@@ -201,12 +201,13 @@ public class CourseService {
 				URLConnection connection = mp3Url.openConnection();
 				connection.setConnectTimeout(60 * 1000);
 				connection.setReadTimeout(120 * 1000);
-				int lastSepIndex = sUrl.indexOf("/", 7);
+				int hostIndex = sUrl.indexOf("://") + 3;
+				int lastSepIndex = sUrl.indexOf("/", hostIndex);
 				CharSequence host;
 				if (lastSepIndex == -1) {
-					host = sUrl.substring(7);
+					host = sUrl.substring(hostIndex);
 				} else {
-					host = sUrl.subSequence(7, lastSepIndex);
+					host = sUrl.subSequence(hostIndex, lastSepIndex);
 				}
 				connection.setRequestProperty("Host", host.toString());
 				LogUtil.d(TAG, host.toString());

@@ -35,11 +35,12 @@ public class HtmlUtil {
 		//replace html entry with unicode
         String text=str.replaceAll("&lt;", "<");
         text=text.replaceAll("&gt;", ">");
-        text=text.replaceAll("&amp;", "&");
         text=text.replaceAll("&nbsp;", " ");
         text=text.replaceAll("&quot;", "\"");
         text=text.replaceAll("&copy;", "©");
         text=text.replaceAll("&#39;", "'");
+        // last, so an escaped entity such as "&amp;lt;" stays "&lt;"
+        text=text.replaceAll("&amp;", "&");
 
         return text;
 	}

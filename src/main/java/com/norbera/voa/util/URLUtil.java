@@ -21,7 +21,7 @@ public class URLUtil {
 			
 			try {
 				URL url=new URL(domainUri);
-				int index=domainUri.indexOf("/", 7);
+				int index=domainUri.indexOf("/", domainUri.indexOf("://")+3);
 				
 				if(index!=-1){
 					sb.append(domainUri.subSequence(0, index));
