@@ -7,6 +7,7 @@ import com.norbera.voa.app.MainActivity;
 import com.norbera.voa.app.SplashActivity;
 import com.norbera.voa.model.Book;
 import com.norbera.voa.model.Catalog;
+import com.norbera.voa.service.PreferenceService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +15,8 @@ import java.util.List;
 /**
  * Imports the bundled catalogs on a first launch or a catalog update: catalogs and books are
  * saved or updated, sources and book attributes only added where missing, so the user's
- * subscriptions survive an update. Then the main screen opens.
+ * subscriptions survive an update. Only a finished import stores the catalog version. Then the
+ * main screen opens.
  */
 public final class CatalogInitTask extends AsyncTask<Object, Object, Object>
 {
@@ -39,6 +41,7 @@ public final class CatalogInitTask extends AsyncTask<Object, Object, Object>
 			SplashActivity.getBookService(activity).saveList(books);
 			SplashActivity.getSourceService(activity).saveOnlyList(SplashActivity.getSources(activity));
 			SplashActivity.getBookAttrService(activity).saveOnlyList(SplashActivity.getBookAttrs(activity));
+			PreferenceService.setCatalogVersion(activity, 13);
 		} catch (Exception e) {
 			Log.e("CatalogInitTask", e.getMessage(), e);
 		}

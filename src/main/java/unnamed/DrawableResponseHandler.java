@@ -40,9 +40,11 @@ public final class DrawableResponseHandler implements ResponseHandler<Drawable> 
 			}
 			throw new HttpResponseException(status.getStatusCode(), status.getReasonPhrase());
 		}
-		// createFromStream returns null for undecodable data, which would make setBounds throw.
-		Drawable drawable = Drawable.createFromStream(entity.getContent(),"img");
-		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+		// A response with no body, or undecodable data, gives null.
+		Drawable drawable = entity == null ? null : Drawable.createFromStream(entity.getContent(),"img");
+		if (drawable != null) {
+			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+		}
 		return drawable;
 	}
 

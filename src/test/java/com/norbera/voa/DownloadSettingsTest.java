@@ -391,7 +391,16 @@ public class DownloadSettingsTest {
 
 	@Test
 	public void progressScreenFollowsTheStatusAndCancelsTheRun() throws Exception {
-		ServiceController<DownloadService> running = service(null);
+		// The screen opened through its own launcher, with no status in its intent, shows the network.
+		MainActivity main = start(MainActivity.class, null);
+		DownloadInfoActivity.callMe(main);
+		DownloadInfoActivity blank = start(DownloadInfoActivity.class, shadowOf(main).getNextStartedActivity());
+		assertEquals("Mobile", ((TextView) blank.findViewById(R.id.textView_networkType)).getText().toString());
+
+		// A run whose task is still under way.
+		ShadowPausedAsyncTask.overrideExecutor(r -> { });
+		ServiceController<DownloadService> running = service(
+				new Intent(app, DownloadService.class).setAction(DownloadService.ACTION_MANUAL_START)).startCommand(0, 1);
 		Constructor<DownloadStatus> make = DownloadStatus.class.getDeclaredConstructor();
 		make.setAccessible(true);
 		DownloadStatus status = make.newInstance();

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +75,19 @@ public class StartTest {
         // The news tab sits next to the first tab, so its list is already built.
         ListView news = (ListView) main.findViewById(R.id.listViewVOA);
         assertEquals(java.util.Arrays.asList("VOA常速英语", "VOA慢速英语"), rows(news));
+    }
+
+    @Test
+    public void aLaunchCutShortBeforeTheImportImportsAgainNextTime() {
+        AppDriver first = new AppDriver();
+        ShadowPausedAsyncTask.overrideExecutor(r -> { });
+        Activity splash = first.launch();
+        assertEquals(0, PreferenceService.getCatalogVersion(splash));
+
+        AppDriver again = new AppDriver();
+        again.launch();
+        assertTrue(again.run(500) instanceof MainActivity);
+        assertEquals(13, PreferenceService.getCatalogVersion(splash));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -687,10 +688,10 @@ public class CourseUseServiceActivity extends ActionBarActivity implements Lyric
 
 
 	public void openOnlineTranslate(String selectedText) {
-		// Appends the selected text directly to a fixed query prefix and opens TranslateActivity
-		// with the result.
+		// Appends the URL-encoded selected text to a fixed query prefix and opens
+		// TranslateActivity with the result.
 		String urlTemplate = "http://dict.youdao.com/dp/dp?q=";
-		TranslateActivity.callMe(this, urlTemplate + selectedText);
+		TranslateActivity.callMe(this, urlTemplate + Uri.encode(selectedText));
 	}
 	
 
@@ -937,11 +938,13 @@ public class CourseUseServiceActivity extends ActionBarActivity implements Lyric
 		
 		// The listeners are cleared before the service is stopped so no further callbacks reach
 		// this activity. Nulling the proxy makes onStart and playOrPause log and return from then
-		// on.
-		playerProxy.setConnectionListener(null);
-		playerProxy.setLyricPlayerListener(null);
-		playerProxy.stopService();
-		playerProxy = null;
+		// on. The proxy is null already when onCreate returned before creating it.
+		if (playerProxy != null) {
+			playerProxy.setConnectionListener(null);
+			playerProxy.setLyricPlayerListener(null);
+			playerProxy.stopService();
+			playerProxy = null;
+		}
 		
 		Dict.closeDict();
 	}
@@ -1075,7 +1078,7 @@ public class CourseUseServiceActivity extends ActionBarActivity implements Lyric
 		
 		lyricView.setSelection(start, end);
 		
-		if (!hasLyric && currentView != lyricView) {
+		if (!hasLyric || currentView != lyricView) {
 			return;
 		}
 		

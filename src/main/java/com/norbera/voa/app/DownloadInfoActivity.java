@@ -134,7 +134,7 @@ public class DownloadInfoActivity extends ActionBarActivity implements Button.On
 	private void handleDownloadIntent(Intent intent) {
         Bundle extra = intent.getExtras();
         StringBuffer sbStatus = new StringBuffer();
-        Object obj = extra.get("key_download_info");
+        Object obj = extra == null ? null : extra.get("key_download_info");
         if (obj != null) {
             DownloadStatus downloadStatus = (DownloadStatus) obj;
             sbStatus.append(downloadStatus.subTitle).append(" -- (").

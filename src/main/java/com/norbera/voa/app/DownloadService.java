@@ -136,9 +136,9 @@ public class DownloadService extends Service {
 		} else if (ACTION_MANUAL_START.equals(action) && networkService.isAvailable()) {
 			startDownload(false);		
 		} else if (ACTION_CANCEL.equals(action)) {
-			// First cancel only flags the running task; a second cancel while already flagged
-			// stops the service directly.
-			if (!cancelled) {
+			// First cancel only flags the running task; a cancel with no run, or a second cancel
+			// while already flagged, stops the service directly.
+			if (!cancelled && state == 1) {
 				this.cancelled = true;
 				this.state = 2;
 			} else {

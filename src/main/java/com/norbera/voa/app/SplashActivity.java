@@ -161,15 +161,14 @@ public class SplashActivity extends Activity {
         }
 
         // A stored version below 13, for example 0 on a fresh install, starts CatalogInitTask. The
-        // version 13 is written right after execute, without waiting for the task to finish, so
-        // the next launch takes the delayed branch.
+        // task writes version 13 once the catalogs are saved, so only then does a later launch take
+        // the delayed branch.
         catalogVersion = PreferenceService.getCatalogVersion(this);
         // 目录版本过旧时，重新解析资源中的目录。
         if (13 > catalogVersion) {
             Log.d("SplashActivity", "System initalize or update catalog xml.");
             final CatalogInitTask catalogInitTask = new CatalogInitTask(this);
             catalogInitTask.execute();
-            PreferenceService.setCatalogVersion(this, 13);
         } else {
             // The Handler is created on the thread running onCreate, the main thread, so the
             // runnable runs there after 1500 ms.
@@ -227,6 +226,7 @@ public class SplashActivity extends Activity {
             splashActivity.catalogs.addAll(catalogs);
 
             // 解析资源 b
+            is.close();
             is = splashActivity.getAssets().open("b");
             content = splashActivity.readEncryptedAsset(is);
             catalogs = splashActivity.catalogService.parse(content, splashActivity.sources, splashActivity.bookAttrs);

@@ -400,10 +400,11 @@ public class SubscribeActivity extends ActionBarActivity implements ExpandableLi
                 this.coverResIds.put(book.getCoverImageName(), imageResId);
             }
             // An id of 0, or a missing drawable, raises Resources.NotFoundException, which is logged
-            // with the cover name. The title, subtitle and button are still set.
+            // with the cover name and clears the cover. The title, subtitle and button are still set.
             try {
                 holder.coverView.setImageDrawable(mContext.getResources().getDrawable(imageResId));
             } catch (Resources.NotFoundException e) {
+                holder.coverView.setImageDrawable(null);
                 Log.e(SubscribeActivity.LOG_TAG, e.getMessage() + ",coverImageName=" + book.getCoverImageName(), e);
             }
             holder.titleView.setText(book.getTitle());

@@ -1,6 +1,7 @@
 package com.norbera.voa.word.app;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -236,7 +237,7 @@ public class NewWordFrament extends BaseFragment implements
 			wordAdapter = (MySimpleArrayAdapter) adapter;
 		}
 		NewWord newWord = wordAdapter.getItem(position);
-		String url = "http://dict.youdao.com/dp/dp?q=" + newWord.getText();
+		String url = "http://dict.youdao.com/dp/dp?q=" + Uri.encode(newWord.getText());
 		TranslateActivity.callMe(getActivity(), url);
 	}
 
