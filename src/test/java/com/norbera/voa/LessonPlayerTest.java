@@ -31,6 +31,8 @@ import com.norbera.voa.app.CourseUseServiceActivity;
 import com.norbera.voa.app.TitleListActivity;
 import com.norbera.voa.component.LyricAdapter;
 import com.norbera.voa.component.LyricPlayerService;
+import com.norbera.voa.component.PlayList;
+import com.norbera.voa.component.Player;
 import com.norbera.voa.component.PlayState;
 import com.norbera.voa.dao.DatabaseHelper;
 import com.norbera.voa.model.Book;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -381,6 +384,31 @@ public class LessonPlayerTest {
         assertFalse(scroll.isVerticalScrollBarEnabled());
     }
 
+    // Job 4: the lyric scrolls the lyric tab only; on the article tab the view stays put.
+    @Test
+    public void theLyricScrollsOnlyTheLyricTab() throws Exception {
+        StringBuilder lrc = new StringBuilder();
+        for (int i = 0; i < 100; i++) {
+            lrc.append(String.format("[00:%02d.00]Line %d of the lesson\n", i / 2, i));
+        }
+        Title title = lesson("Long lesson", lrc.toString(), true);
+        Course course = helper.getCourseDao().queryForEq("title_id", title.getId()).get(0);
+        course.setText(lrc.toString().replaceAll("\\[[^]]*\\]([^\n]*)\n", "<p>$1</p>"));
+        helper.getCourseDao().update(course);
+        CourseUseServiceActivity activity = open(title, null);
+        ScrollView scroll = (ScrollView) activity.findViewById(R.id.sv_activity_course_player_content);
+
+        activity.onLyricChanged(90);
+        idle();
+        assertTrue(scroll.getScrollY() > 0);
+
+        click(activity, R.id.ll_activity_course_player_course);
+        scroll.scrollTo(0, 0);
+        activity.onLyricChanged(95);
+        idle();
+        assertEquals(0, scroll.getScrollY());
+    }
+
     // Job 5: share, font size and favourite.
     @Test
     public void shareFontSizeAndFavourite() throws Exception {
@@ -435,6 +463,42 @@ public class LessonPlayerTest {
 
         adapter.loadLyric(null);
         assertEquals(0, adapter.getCount());
+    }
+
+    // The Player takes a second course into its MediaPlayer; a source that fails, an empty list,
+    // an index out of range and requests after finish leave it as it is.
+    @Test
+    public void playerSwitchesCoursesAndSkipsWhatItCannotPlay() throws Exception {
+        String[] urls = {"http://www.voanews.cn/mp3/2012/1.mp3", "http://www.voanews.cn/mp3/2012/2.mp3", "http://www.voanews.cn/mp3/none.mp3"};
+        ArrayList<Course> courses = new ArrayList<Course>();
+        for (String url : urls) {
+            Course course = new Course();
+            course.setAudioUrl(url);
+            courses.add(course);
+        }
+        ShadowMediaPlayer.addException(DataSource.toDataSource(urls[2]), new java.io.IOException("not found"));
+        Player player = new Player(app(), new PlayList(courses));
+
+        player.play(0);
+        idle();
+        assertEquals(PlayState.STARTED, player.getState());
+        player.play(1);
+        idle();
+        assertEquals(PlayState.STARTED, player.getState());
+        assertEquals(DataSource.toDataSource(urls[1]), shadowOf(Player.getMediaPlayer(player)).getDataSource());
+        player.play(2);
+        idle();
+        assertEquals(PlayState.IDLE, player.getState());
+        player.play(3);
+        assertEquals(PlayState.IDLE, player.getState());
+
+        player.play(0);
+        idle();
+        player.finish();
+        player.seekTo(1000);
+        player.play(PlayState.PAUSED);
+        assertEquals(PlayState.END, player.getState());
+        new Player(app(), new PlayList()).play();
     }
 
     // The provider's next / previous per play mode: 0 stops at both ends, 1 wraps, 2 picks a

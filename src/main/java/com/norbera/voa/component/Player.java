@@ -106,8 +106,9 @@ public class Player{
 	private void prepare(){
 		try {
 			mediaPlayer.prepareAsync();
-		} catch (IllegalArgumentException e) {
+		} catch (IllegalStateException e) {
 			Log.e(LOG_TAG, e.getMessage(),e);
+			return;
 		}
 		updateState(PlayState.PREPARING);
 	}
@@ -146,11 +147,15 @@ public class Player{
 	
 	public void play(int offset){
 		Course course = playList.getCourseByIndex(offset);
+		// An empty play list or an index out of range gives no course, and nothing is played.
+		if(course == null)
+			return;
 		// The local file is used when it exists; otherwise the remote URL is.
 		String audioUrl = course.getAudioLocalPath()!=null?course.getAudioLocalPath():course.getAudioUrl();
 		try {
 			// Looping, wake mode and listeners are set only when a new player is built, so
-			// setSingleLooping has no effect on an existing player.
+			// setSingleLooping has no effect on an existing player, which is reset to take the new
+			// source.
 			if(mediaPlayer == null){
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setLooping(singleLooping);
@@ -160,16 +165,22 @@ public class Player{
 				mediaPlayer.setOnCompletionListener(new PlayerCompletionListener(this));
 				mediaPlayer.setOnSeekCompleteListener(new PlayerSeekCompleteListener(this));
 				mediaPlayer.setOnErrorListener(new PlayerErrorListener(this));
+			}else{
+				mediaPlayer.reset();
+				updateState(PlayState.IDLE);
 			}
 			mediaPlayer.setDataSource(audioUrl);
 			// Cleared so the previous course's length is not reported for this one.
 			duration = 0;
 		} catch (IllegalArgumentException e) {
 			Log.e(LOG_TAG, e.getMessage(),e);
+			return;
 		} catch (IllegalStateException e) {
 			Log.e(LOG_TAG, e.getMessage(),e);
+			return;
 		} catch (IOException e) {
 			Log.e(LOG_TAG, e.getMessage(),e);
+			return;
 		}
 		prepare();
 	}
@@ -177,10 +188,12 @@ public class Player{
 	public void play(PlayState playState){
 		switch(playState){
 			case STARTED:
-				start();
+				if(PlayerHelper.canStart(state))
+					start();
 				break;
 			case PAUSED:
-				pause();
+				if(PlayerHelper.canPause(state))
+					pause();
 				break;
 			case STOPED:
 				// The timer is stopped in finally, so it stops even when stop throws. In that case
@@ -214,6 +227,7 @@ public class Player{
 			mediaPlayer = null;
 			if (timer.isRunging())
 				timer.stopTimer();
+			updateState(PlayState.END);
 		}
 	}
 	

@@ -83,6 +83,9 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 		super.onBindDialogView(v);
 		seekBar.setMax(max); 
 		seekBar.setProgress(progress);
+		// setProgress calls back only on a change, so the label is set here as well.
+		String t = String.valueOf(progress);
+		valueView.setText(unitText == null ? t : t.concat(unitText));
 	}
 
 	@Override
@@ -99,12 +102,11 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 		String t = String.valueOf(value);
 		// With unit "%", a value of 40 shows as "40%".
 		valueView.setText(unitText == null ? t : t.concat(unitText));
-		if (shouldPersist()) {
-			// This also runs for programmatic changes such as setProgress, since fromTouch is not
-			// checked.
+		// The listener is asked first; a value it rejects is not saved. This also runs for
+		// programmatic changes such as setProgress, since fromTouch is not checked.
+		if (callChangeListener(value) && shouldPersist()) {
 			persistInt(value);
 		}
-		callChangeListener(value);
 	}
 
 	public void onStartTrackingTouch(SeekBar seek) {

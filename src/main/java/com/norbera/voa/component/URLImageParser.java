@@ -59,10 +59,12 @@ public class URLImageParser implements Html.ImageGetter {
         String localUrl = MD5Hash.md5(url);
         Drawable drawable = null;
         File fileflag = new File(SDCardService.getImagePath(), localUrl);
-        // A cache hit loads synchronously at the image's natural size.
+        // A cache hit loads synchronously at the image's natural size; an undecodable cached file
+        // gives null, which Html shows as an unknown image.
         if(fileflag.exists()){
             drawable = Drawable.createFromPath(fileflag.getAbsolutePath());
-            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            if(drawable != null)
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         }else{
             // A cache miss returns an empty placeholder with zero bounds. Each miss starts its own
             // download, even for a repeated URL.
@@ -113,7 +115,8 @@ public class URLImageParser implements Html.ImageGetter {
             File fileflag = new File(SDCardService.getImagePath(), MD5Hash.md5(url));
             if(fileflag.exists()){
                 d = Drawable.createFromPath(fileflag.getAbsolutePath());
-                d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+                if(d != null)
+                    d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
             }
             return d;
 		}
