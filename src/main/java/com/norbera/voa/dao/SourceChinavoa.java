@@ -118,8 +118,12 @@ public class SourceChinavoa extends SourceParse {
                     // The name is the text between the first ":" and the first "(", or the end
                     // when there is no "(". With no ":" before it, the name starts at index 0.
                     // For "VOA: Lesson (2010-1-2)" the name is " Lesson ".
-                    int end = str.indexOf("(") == -1 ? str.length() : str.indexOf("(");
-                    title.setTitle(str.substring(str.indexOf(":") < end ? str.indexOf(":") + 1 : 0, end));
+                    int end = str.indexOf("(");
+                    if (-1 == end) {
+                        end = str.length();
+                    }
+                    int colon = str.indexOf(":");
+                    title.setTitle(str.substring(colon < end ? colon + 1 : 0, end));
                 }
                 
                 // 把章节放到章节列表
