@@ -10,29 +10,28 @@ import com.norbera.voa.component.AudioFocusHelper;
 public final class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListener {
 	final AudioFocusHelper helper;
 
-	public AudioFocusChangeListener(AudioFocusHelper audiofocushelper) {
-		helper = audiofocushelper;
+	public AudioFocusChangeListener(AudioFocusHelper helper) {
+		this.helper = helper;
 	}
 
 	public final void onAudioFocusChange(int focusChange) {
 		if (helper.musicFocusable != null) {
 			switch (focusChange) {
-			// -1, -2 and -3 are loss, transient loss and transient loss allowing ducking; only
-			// ducking records state 1.
-			case -1:
-				AudioFocusHelper.setFocusState(helper, 0);
+			// Only a transient loss that allows ducking records NoFocusCanDuck.
+			case AudioManager.AUDIOFOCUS_LOSS:
+				AudioFocusHelper.setFocusState(helper, AudioFocusHelper.NoFocusNoDuck);
 				helper.musicFocusable.onLostAudioFocus();
 				break;
-			case -3:
-				AudioFocusHelper.setFocusState(helper, 1);
+			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+				AudioFocusHelper.setFocusState(helper, AudioFocusHelper.NoFocusCanDuck);
 				helper.musicFocusable.onLostAudioFocus();
 				break;
-			case -2:
-				AudioFocusHelper.setFocusState(helper, 0);
+			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+				AudioFocusHelper.setFocusState(helper, AudioFocusHelper.NoFocusNoDuck);
 				helper.musicFocusable.onLostAudioFocus();
 				break;
-			case 1:
-				AudioFocusHelper.setFocusState(helper, 2);
+			case AudioManager.AUDIOFOCUS_GAIN:
+				AudioFocusHelper.setFocusState(helper, AudioFocusHelper.Focused);
 				helper.musicFocusable.onGainedAudioFocus();
 				break;
 

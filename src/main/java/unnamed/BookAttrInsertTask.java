@@ -19,11 +19,11 @@ public final class BookAttrInsertTask implements Callable<Object>
 	private final Collection attrs;
 	private final List existing;
 	
-	public BookAttrInsertTask(BookAttrService service, Collection collection, List list)
+	public BookAttrInsertTask(BookAttrService service, Collection attrs, List existing)
 	{
 		this.service = service;
-		attrs = collection;
-		existing = list;
+		this.attrs = attrs;
+		this.existing = existing;
 	}
 	
 	@Override

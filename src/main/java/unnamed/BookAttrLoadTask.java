@@ -12,17 +12,17 @@ import com.norbera.voa.model.BookAttr;
 public final class BookAttrLoadTask extends AsyncTask<Object, Object, Void> {
 	final TitleListActivity activity;
 
-	public BookAttrLoadTask(TitleListActivity titlelistactivity) {
-		activity = titlelistactivity;
+	public BookAttrLoadTask(TitleListActivity activity) {
+		this.activity = activity;
 	}
 
 	private Void loadBookAttr() {
 
-		BookAttr bookattr;
+		BookAttr bookAttr;
 		try {
-			bookattr = TitleListActivity.getBookAttrService().queryForBookId(TitleListActivity.getBook(activity));
+			bookAttr = TitleListActivity.getBookAttrService().queryForBookId(TitleListActivity.getBook(activity));
 			// On failure the activity's attributes stay unchanged.
-			TitleListActivity.setBookAttr(activity, bookattr);
+			TitleListActivity.setBookAttr(activity, bookAttr);
 		} catch (Exception exception) {
 			Log.d("TitleListActivity", exception.getMessage(), exception);
 		}

@@ -17,10 +17,10 @@ public final class BookAttrSaveTask implements Callable<Object>
 	
 	private final Collection attrs;
 	
-	public BookAttrSaveTask(BookAttrService service, Collection collection)
+	public BookAttrSaveTask(BookAttrService service, Collection attrs)
 	{
 		this.service = service;
-		attrs = collection;
+		this.attrs = attrs;
 	}
 	
 	@Override

@@ -20,34 +20,34 @@ public final class BookAttrUpdateTask extends MyAsyncTask {
 		this();
 	}
 
-	private static Void updateAttr(Book book[]) {
-		Book book2 = book[0];
-		Log.d("BookInfoActivity", (new StringBuilder("updateBookAttr book_id=")).append(book2.getId()).toString());
+	private static Void updateAttr(Book books[]) {
+		Book book = books[0];
+		Log.d("BookInfoActivity", (new StringBuilder("updateBookAttr book_id=")).append(book.getId()).toString());
 		try {
-			BookAttr attr = book2.getBookAttr();
+			BookAttr attr = book.getBookAttr();
 			// Prefers the stored record and falls back to the book's own attributes when none
 			// exists.
-			BookAttr attr2 = BookInfoActivity.getBookAttrService().queryForBookId(book2);
-			if (attr2 == null) {
-				attr2 = attr;
+			BookAttr storedAttr = BookInfoActivity.getBookAttrService().queryForBookId(book);
+			if (storedAttr == null) {
+				storedAttr = attr;
 			}
-			attr2.setVisibility(BookInfoActivity.getSubscribeToggle().isChecked());
+			storedAttr.setVisibility(BookInfoActivity.getSubscribeToggle().isChecked());
 			// Offline settings and link are only written while subscribed; unsubscribing keeps the
 			// old values.
 			if (BookInfoActivity.getSubscribeToggle().isChecked()) {
-				attr2.setOfflineDownload(BookInfoActivity.getOfflineToggle().isChecked());
+				storedAttr.setOfflineDownload(BookInfoActivity.getOfflineToggle().isChecked());
 				if (BookInfoActivity.getOfflineToggle().isChecked()) {
 					// Size is only written while offline download is on.
-					attr2.setOfflineDownloadSize(BookInfoActivity.getOfflineDownloadSize());
+					storedAttr.setOfflineDownloadSize(BookInfoActivity.getOfflineDownloadSize());
 				}
 				// Assumes a server is selected; an empty spinner raises an exception, which is
 				// logged and skips the save.
-				SourceItem sourceitem = (SourceItem) BookInfoActivity.getSourceSpinner().getSelectedItem();
-				Source source = sourceitem.source;
-				attr2.setLink(source.getLink());
+				SourceItem sourceItem = (SourceItem) BookInfoActivity.getSourceSpinner().getSelectedItem();
+				Source source = sourceItem.source;
+				storedAttr.setLink(source.getLink());
 				Log.d("BookInfoActivity", (new StringBuilder("updateBookAttr source=")).append(source.getLink()).toString());
 			}
-			BookInfoActivity.getBookAttrService().save(attr2);
+			BookInfoActivity.getBookAttrService().save(storedAttr);
 		} catch (Exception e) {
 			Log.e("BookInfoActivity", e.getMessage(), e);
 		}

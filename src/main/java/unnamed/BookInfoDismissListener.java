@@ -10,8 +10,8 @@ import com.norbera.voa.app.BookInfoActivity;
 public final class BookInfoDismissListener implements DialogInterface.OnClickListener {
 	final BookInfoActivity activity;
 
-	public BookInfoDismissListener(BookInfoActivity bookinfoactivity) {
-		activity = bookinfoactivity;
+	public BookInfoDismissListener(BookInfoActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.norbera.voa.app.BookInfoActivity;
@@ -11,16 +12,15 @@ import com.norbera.voa.app.BookInfoActivity;
 public final class BookInfoOfflineListener implements CompoundButton.OnCheckedChangeListener {
 	final BookInfoActivity activity;
 
-	public BookInfoOfflineListener(BookInfoActivity bookinfoactivity) {
-		activity = bookinfoactivity;
+	public BookInfoOfflineListener(BookInfoActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			// 0 and 8 are View.VISIBLE and View.GONE.
-			BookInfoActivity.setListVisibility(activity, 0);
+			BookInfoActivity.setListVisibility(activity, View.VISIBLE);
 		} else {
-			BookInfoActivity.setListVisibility(activity, 8);
+			BookInfoActivity.setListVisibility(activity, View.GONE);
 		}
 		if (BookInfoActivity.getBookAttr().isOfflineDownload() != isChecked) {
 			Log.d("BookInfoActivity", "isOfflineDownload updateBookAttr");

@@ -13,9 +13,9 @@ public final class BookInfoRevertCheckListener implements DialogInterface.OnClic
 	final BookInfoActivity activity;
 	private final CompoundButton buttonView;
 
-	public BookInfoRevertCheckListener(BookInfoActivity bookinfoactivity, CompoundButton compoundbutton) {
-		activity = bookinfoactivity;
-		buttonView = compoundbutton;
+	public BookInfoRevertCheckListener(BookInfoActivity activity, CompoundButton buttonView) {
+		this.activity = activity;
+		this.buttonView = buttonView;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

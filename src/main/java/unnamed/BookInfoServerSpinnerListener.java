@@ -12,20 +12,20 @@ import com.norbera.voa.app.BookInfoActivity;
 public final class BookInfoServerSpinnerListener implements AdapterView.OnItemSelectedListener {
 	final BookInfoActivity activity;
 
-	public BookInfoServerSpinnerListener(BookInfoActivity bookinfoactivity) {
-		activity = bookinfoactivity;
+	public BookInfoServerSpinnerListener(BookInfoActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// Position indexes the source adapter, so the adapter must hold SourceItem objects.
-		SourceItem source2 = (SourceItem) BookInfoActivity.getSourceAdapter(activity).getItem(position);
-		if (!source2.source.getLink().equals(BookInfoActivity.getBookAttr().getLink())) {
+		SourceItem item = (SourceItem) BookInfoActivity.getSourceAdapter(activity).getItem(position);
+		if (!item.source.getLink().equals(BookInfoActivity.getBookAttr().getLink())) {
 			Log.d("BookInfoActivity", "mServerSpinner updateBookAttr");
 			BookInfoActivity.updateBook(BookInfoActivity.getBook2());
-			BookInfoActivity.getBookAttr().setLink(source2.source.getLink());
+			BookInfoActivity.getBookAttr().setLink(item.source.getLink());
 		}
 	}
 
-	public final void onNothingSelected(AdapterView<?> arg0) {
+	public final void onNothingSelected(AdapterView<?> parent) {
 	}
 }

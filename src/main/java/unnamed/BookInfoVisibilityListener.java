@@ -10,8 +10,8 @@ import com.norbera.voa.app.BookInfoActivity;
 public final class BookInfoVisibilityListener implements CompoundButton.OnCheckedChangeListener {
 	final BookInfoActivity activity;
 
-	public BookInfoVisibilityListener(BookInfoActivity bookinfoactivity) {
-		activity = bookinfoactivity;
+	public BookInfoVisibilityListener(BookInfoActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -26,15 +26,15 @@ public final class BookListAdapter extends ArrayAdapter<BookAttr> {
 	private LayoutInflater inflater;
 	private Resources resources;
 
-	public BookListAdapter(Context context1, List<BookAttr> list) {
-		super(context1, R.layout.bookitem_fragment, list);
+	public BookListAdapter(Context context, List<BookAttr> list) {
+		super(context, R.layout.bookitem_fragment, list);
 		coverIdCache = new HashMap<String, Integer>();
-		inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
-		resources = context1.getResources();
+		inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		resources = context.getResources();
 	}
 
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		BookAttr attr = (BookAttr) getItem(position);
+		BookAttr attr = getItem(position);
 		Book book = attr.getBook();
 		BookViewHolder holder;
 		// Reuses recycled rows and their holders to avoid inflating and repeated view lookups.
@@ -49,16 +49,16 @@ public final class BookListAdapter extends ArrayAdapter<BookAttr> {
 			holder = (BookViewHolder) convertView.getTag();
 		}
 		// Caches resource lookups per cover name, since getIdentifier is costly.
-		Integer integer = (Integer) coverIdCache.get(book.getCoverImageName());
+		Integer coverId = coverIdCache.get(book.getCoverImageName());
 		try {
-			if(integer==null)
+			if(coverId==null)
 			{
 			// getIdentifier returns 0 for an unknown name; 0 is cached too, and getDrawable then
 			// throws, so such covers always take the placeholder path.
-			integer = resources.getIdentifier(book.getCoverImageName(), "drawable", getContext().getPackageName());
-			coverIdCache.put(book.getCoverImageName(), integer);
+			coverId = resources.getIdentifier(book.getCoverImageName(), "drawable", getContext().getPackageName());
+			coverIdCache.put(book.getCoverImageName(), coverId);
 			}
-			holder.coverView.setImageDrawable(resources.getDrawable(integer.intValue()));			
+			holder.coverView.setImageDrawable(resources.getDrawable(coverId.intValue()));			
 		} catch (Exception exception) {
 			Log.e("BookListFragment",
 					(new StringBuilder(String.valueOf(exception.getMessage()))).append(",coverImageName=")

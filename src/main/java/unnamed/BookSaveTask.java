@@ -17,10 +17,10 @@ public final class BookSaveTask implements Callable<Object>
 	
 	private final Collection books;
 	
-	public BookSaveTask(BookService service, Collection collection)
+	public BookSaveTask(BookService service, Collection books)
 	{
 		this.service = service;
-		books = collection;
+		this.books = books;
 	}
 	
 	@Override

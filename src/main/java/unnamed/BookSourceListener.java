@@ -20,13 +20,13 @@ public final class BookSourceListener implements EndTextElementListener
 	private final Book book;
 	private final ArrayList sources;
 	
-	public BookSourceListener(CatalogService service, BookAttr attr, Source source, Book book, ArrayList list)
+	public BookSourceListener(CatalogService service, BookAttr attr, Source source, Book book, ArrayList sources)
 	{
 		this.service = service;
 		this.attr = attr;
 		this.source = source;
 		this.book = book;
-		sources = list;
+		this.sources = sources;
 	}
 
 	@Override

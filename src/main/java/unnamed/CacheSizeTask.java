@@ -15,8 +15,8 @@ import com.norbera.voa.util.StringUtil;
 public final class CacheSizeTask extends AsyncTask<Object, Object, Long> {
 	final CacheCheckerService service;
 
-	public CacheSizeTask(CacheCheckerService cachecheckerservice) {
-		service = cachecheckerservice;
+	public CacheSizeTask(CacheCheckerService service) {
+		this.service = service;
 	}
 
 	private Long computeCacheSize() {
@@ -25,7 +25,7 @@ public final class CacheSizeTask extends AsyncTask<Object, Object, Long> {
 		try {
 			CloseableIterator<Course> iterator = CacheCheckerService.getCourseService(service).queryForAllIterator();
 			while (iterator.hasNext()) {
-				Course course = (Course) iterator.next();
+				Course course = iterator.next();
 				if (course != null) {
 					// Courses that are null are skipped.
 					totalSize += course.getAudioSize();
@@ -38,7 +38,7 @@ public final class CacheSizeTask extends AsyncTask<Object, Object, Long> {
 	}
 
 	@Override
-	protected final Long doInBackground(Object... paras) {
+	protected final Long doInBackground(Object... params) {
 		return computeCacheSize();
 	}
 

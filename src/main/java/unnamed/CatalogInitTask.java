@@ -7,6 +7,7 @@ import com.norbera.voa.app.MainActivity;
 import com.norbera.voa.app.SplashActivity;
 import com.norbera.voa.model.Book;
 import com.norbera.voa.model.Catalog;
+import com.norbera.voa.model.Config;
 import com.norbera.voa.service.PreferenceService;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public final class CatalogInitTask extends AsyncTask<Object, Object, Object>
 			SplashActivity.getBookService(activity).saveList(books);
 			SplashActivity.getSourceService(activity).saveOnlyList(SplashActivity.getSources(activity));
 			SplashActivity.getBookAttrService(activity).saveOnlyList(SplashActivity.getBookAttrs(activity));
-			PreferenceService.setCatalogVersion(activity, 13);
+			PreferenceService.setCatalogVersion(activity, Config.CATALOG_XML_VERSION);
 		} catch (Exception e) {
 			Log.e("CatalogInitTask", e.getMessage(), e);
 		}

@@ -17,10 +17,10 @@ public final class CatalogSaveTask implements Callable<Object>
 	
 	private final List catalogs;
 	
-	public CatalogSaveTask(CatalogService service, List list)
+	public CatalogSaveTask(CatalogService service, List catalogs)
 	{
 		this.service = service;
-		catalogs = list;
+		this.catalogs = catalogs;
 	}
 	
 	@Override

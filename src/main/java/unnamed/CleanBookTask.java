@@ -13,9 +13,9 @@ public final class CleanBookTask extends AsyncTask<Object, Object, Void> {
 	final CleanAppService service;
 	private final BookAttr attr;
 
-	public CleanBookTask(CleanAppService cleanappservice, BookAttr bookattr) {
-		service = cleanappservice;
-		attr = bookattr;
+	public CleanBookTask(CleanAppService service, BookAttr attr) {
+		this.service = service;
+		this.attr = attr;
 	}
 
 	private Void cleanCache() {
@@ -29,7 +29,7 @@ public final class CleanBookTask extends AsyncTask<Object, Object, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Object[] arg0) {
+	protected Void doInBackground(Object[] params) {
 		return cleanCache();
 	}
 

@@ -222,8 +222,8 @@ public final class CourseLyricInfoProvider implements LyricPlayerService.LyricIn
 		return this.playMode;
 	}
 
-	public final void setPlayMode(int PlayMode) {
-		this.playMode = PlayMode;
+	public final void setPlayMode(int playMode) {
+		this.playMode = playMode;
 	}
 
 	public final int nextPlayMode() {

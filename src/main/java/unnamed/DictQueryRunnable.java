@@ -14,7 +14,6 @@ public final class DictQueryRunnable implements Runnable {
 
 	public DictQueryRunnable(CourseUseServiceActivity activity, String text) {
 		this.activity = activity;
-		this.text = "";
 		this.text = text;
 	}
 

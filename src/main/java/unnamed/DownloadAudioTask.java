@@ -32,10 +32,10 @@ public final class DownloadAudioTask extends AsyncTask<Object, Integer, String>
     /**
      * 供下载监听器发布进度
      */
-    void reportProgress(int compeleted, int total)
+    void reportProgress(int completed, int total)
     {
         // publishProgress hands the values to onProgressUpdate on the UI thread.
-        publishProgress(compeleted, total);
+        publishProgress(completed, total);
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class DownloadListUpdateTask extends AsyncTask {
         // An empty status is sent first, so the receiver shows that work has started.
         DownloadService.sendProgressInfo(service, status);
 
-        Integer titleOfflineDownloadedTotal = Integer.valueOf(0);
+        int titleOfflineDownloadedTotal = 0;
 
         try {
             List<BookAttr> bookAttrList = DownloadService.getBookAttrService(service)

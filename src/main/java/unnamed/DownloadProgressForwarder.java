@@ -16,9 +16,9 @@ final class DownloadProgressForwarder implements CourseService.DownloadListener
     }
 
     @Override
-    public void progress(int compeleted, int total)
+    public void progress(int completed, int total)
     {
         // Runs on the downloader's thread; reportProgress does the thread handoff.
-        downloadTask.reportProgress(compeleted, total);
+        downloadTask.reportProgress(completed, total);
     }
 }

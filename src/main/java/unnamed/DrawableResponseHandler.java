@@ -20,8 +20,8 @@ public final class DrawableResponseHandler implements ResponseHandler<Drawable> 
 
 	final MyHttpClient client;
 
-	public DrawableResponseHandler(MyHttpClient client1) {
-		client = client1;
+	public DrawableResponseHandler(MyHttpClient client) {
+		this.client = client;
 	}
 	
 	public final Drawable handleResponse(HttpResponse response) throws IOException {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
+import com.norbera.voa.R;
 import com.norbera.voa.app.CourseUseServiceActivity;
 import com.norbera.voa.dao.NetworkException;
 import com.norbera.voa.dao.ParseRuntimeException;
@@ -55,19 +56,19 @@ public final class LoadCourseTask extends AsyncTask<Title, Void, Integer> {
                     CourseUseServiceActivity.updateAudioPanel(activity);
                     break;
                 case 2:
-                    Toast.makeText(activity, this.activity.getString(2131558465),
+                    Toast.makeText(activity, this.activity.getString(R.string.tip_msg_parse_error),
                             Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
-                    Toast.makeText(activity, this.activity.getString(2131558417),
+                    Toast.makeText(activity, this.activity.getString(R.string.tip_msg_service_error),
                             Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
-                    Toast.makeText(activity, this.activity.getString(2131558466),
+                    Toast.makeText(activity, this.activity.getString(R.string.tip_msg_network_error),
                             Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    Toast.makeText(activity, this.activity.getString(2131558467),
+                    Toast.makeText(activity, this.activity.getString(R.string.tip_msg_unknown_error),
                             Toast.LENGTH_SHORT).show();
                     break;
             }

@@ -11,16 +11,16 @@ import java.util.Comparator;
 public final class LyricLineComparator implements Comparator {
 	final LyricAdapter adapter;
 	
-	public LyricLineComparator(LyricAdapter lyricadapter) {
-		adapter = lyricadapter;
+	public LyricLineComparator(LyricAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	public final int compare(Object lhs, Object rhs) {
-		com.norbera.voa.component.LyricAdapter.LyricLine lyricline = (LyricLine) lhs;
-		com.norbera.voa.component.LyricAdapter.LyricLine lyricline1 = (LyricLine) rhs;
-		if (lyricline.time > lyricline1.time)
+		LyricLine left = (LyricLine) lhs;
+		LyricLine right = (LyricLine) rhs;
+		if (left.time > right.time)
 			return 1;
-		if (lyricline.time < lyricline1.time)
+		if (left.time < right.time)
 			return -1;
 		else
 			return 0;

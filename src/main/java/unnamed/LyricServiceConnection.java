@@ -14,8 +14,8 @@ import com.norbera.voa.component.LyricPlayerServiceProxy;
 public final class LyricServiceConnection implements ServiceConnection {
 	final LyricPlayerServiceProxy proxy;
 
-	public LyricServiceConnection(LyricPlayerServiceProxy lyricplayerserviceproxy) {
-		proxy = lyricplayerserviceproxy;
+	public LyricServiceConnection(LyricPlayerServiceProxy proxy) {
+		this.proxy = proxy;
 	}
 
 	public final void onServiceConnected(ComponentName name, IBinder service) {
@@ -33,7 +33,7 @@ public final class LyricServiceConnection implements ServiceConnection {
 		LyricPlayerServiceProxy.getPlayerService(proxy).setSingleLoop(LyricPlayerServiceProxy.isSingleLoop(proxy));
 	}
 
-	public final void onServiceDisconnected(ComponentName cn) {
+	public final void onServiceDisconnected(ComponentName name) {
 		Log.d("LyricPlayerServiceProxy", "onServiceDisconnected");
 		// Assumes a service was connected; a disconnect without one would throw.
 		LyricPlayerServiceProxy.getPlayerService(proxy).setLyricPlayerListener(null);

@@ -11,8 +11,8 @@ import com.norbera.voa.component.MyListPreference;
 public final class MyListPreferenceClickListener implements DialogInterface.OnClickListener {
 	final MyListPreference preference;
 
-	public MyListPreferenceClickListener(MyListPreference mylistpreference) {
-		preference = mylistpreference;
+	public MyListPreferenceClickListener(MyListPreference preference) {
+		this.preference = preference;
 	}
 
 	/**

@@ -11,8 +11,8 @@ import com.norbera.voa.component.MyListPreference;
 public final class MyListPreferenceConfirmListener implements DialogInterface.OnClickListener {
 	final MyListPreference preference;
 
-	public MyListPreferenceConfirmListener(MyListPreference mylistpreference) {
-		preference = mylistpreference;
+	public MyListPreferenceConfirmListener(MyListPreference preference) {
+		this.preference = preference;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

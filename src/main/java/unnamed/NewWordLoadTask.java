@@ -29,7 +29,7 @@ public final class NewWordLoadTask extends AsyncTask<Object, Object, List<NewWor
 	}
 	
 	@Override
-	protected final List<NewWord> doInBackground(Object... paramArrayOfParams)
+	protected final List<NewWord> doInBackground(Object... params)
 	{
 		return loadNewWords();
 	}

@@ -10,8 +10,8 @@ import com.norbera.voa.component.Player;
 public final class PlayerBufferingListener implements MediaPlayer.OnBufferingUpdateListener {
 	final Player player;
 
-	public PlayerBufferingListener(Player player1) {
-		player = player1;
+	public PlayerBufferingListener(Player player) {
+		this.player = player;
 	}
 
 	public final void onBufferingUpdate(MediaPlayer mp, int percent) {

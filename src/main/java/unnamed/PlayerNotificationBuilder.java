@@ -29,7 +29,7 @@ public final class PlayerNotificationBuilder implements
 
     @SuppressWarnings("deprecation")
     @Override
-    public Notification createNotification(Context mContext)
+    public Notification createNotification(Context context)
     {
         // Returns null when the activity's proxy is gone, so the caller must handle a null
         // notification.
@@ -45,23 +45,23 @@ public final class PlayerNotificationBuilder implements
             // Play icon and text are the defaults, swapped for the pause pair only while the proxy
             // reports pausing.
             int iconId = R.drawable.play_icon;
-            int text = R.string.notification_text_play;
+            int textId = R.string.notification_text_play;
 
             if (CourseUseServiceActivity.getPlayerProxy(this.activity).isPausing()) {
                 iconId = R.drawable.pause_icon;
-                text = R.string.notification_text_pause;
+                textId = R.string.notification_text_pause;
             }
 
             Intent intent = CourseUseServiceActivity.createIntent(
-                    mContext, CourseUseServiceActivity.getCurrentTitle(this.activity),
+                    context, CourseUseServiceActivity.getCurrentTitle(this.activity),
                     CourseUseServiceActivity.getTitleList(this.activity));
-            PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(
                     this.activity);
             builder.setContentIntent(contentIntent)
                     .setSmallIcon(iconId)
-                    .setContentTitle(this.activity.getString(text))
+                    .setContentTitle(this.activity.getString(textId))
                     // Display status notification message
                     .setContentText(CourseUseServiceActivity.getPlayerProxy(this.activity).getTitle())
                     .setWhen(System.currentTimeMillis()).setAutoCancel(true);

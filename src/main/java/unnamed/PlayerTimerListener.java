@@ -9,8 +9,8 @@ import com.norbera.voa.component.SafetyTimer.OnTimeListener;
 public final class PlayerTimerListener implements OnTimeListener {
 	final Player player;
 
-	public PlayerTimerListener(Player player1) {
-		player = player1;
+	public PlayerTimerListener(Player player) {
+		this.player = player;
 	}
 
 	public final void onTimer() {

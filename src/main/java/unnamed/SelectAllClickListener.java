@@ -27,11 +27,11 @@ public final class SelectAllClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // 全选
-        boolean action = ((TextView) v).getText().equals(
+        boolean selectAll = ((TextView) v).getText().equals(
                 this.fragment.getString(R.string.menu_select_all));
         for (Title title : this.fragment.mTitleList) {
             // 全选/全不选
-            title.setChecked(action);
+            title.setChecked(selectAll);
         }
         // Only the adapter is told; the button label is not changed here.
         this.fragment.mAdapter.notifyDataSetChanged();

@@ -13,8 +13,8 @@ public final class SourceItem {
 
 
 
-	SourceItem(BookInfoActivity bookinfoactivity) {
-		activity = bookinfoactivity;
+	SourceItem(BookInfoActivity activity) {
+		this.activity = activity;
 	}
 
 	public final String toString() {

@@ -15,8 +15,8 @@ import java.util.List;
 public final class SourceLoadTask extends AsyncTask<Object, Object, List<SourceItem>> {
 	final BookInfoActivity activity;
 
-	public SourceLoadTask(BookInfoActivity bookinfoactivity) {
-		activity = bookinfoactivity;
+	public SourceLoadTask(BookInfoActivity activity) {
+		this.activity = activity;
 	}
 
 	private List<SourceItem> loadSources() {
@@ -27,11 +27,11 @@ public final class SourceLoadTask extends AsyncTask<Object, Object, List<SourceI
 			if (sources != null && !sources.isEmpty()) {
 				int size = sources.size();
 				for (int i = 0; i < size; i++) {
-					SourceItem sourceitem = new SourceItem(activity);
-					sourceitem.source = sources.get(i);
+					SourceItem item = new SourceItem(activity);
+					item.source = sources.get(i);
 					// Labels are numbered from 1, e.g. the third source becomes "服务器 3".
-					sourceitem.label = (new StringBuilder("服务器 ")).append(i+1).toString();
-					list.add(sourceitem);
+					item.label = (new StringBuilder("服务器 ")).append(i+1).toString();
+					list.add(item);
 				}
 
 			}
@@ -49,24 +49,23 @@ public final class SourceLoadTask extends AsyncTask<Object, Object, List<SourceI
 
 	@Override
 	protected final void onPostExecute(List<SourceItem> sources) {
-		List<SourceItem> list = sources;
 		BookInfoActivity.getSourceList(activity).clear();
-		if (list != null && !list.isEmpty()) {
-			BookInfoActivity.getSourceList(activity).addAll(list);
+		if (sources != null && !sources.isEmpty()) {
+			BookInfoActivity.getSourceList(activity).addAll(sources);
 		}
 		BookInfoActivity.getSourceAdapter(activity).notifyDataSetChanged();
 		// Falls back to the first entry when no source link matches the stored link.
-		int lastSelecrIndex = 0;
+		int selectedIndex = 0;
 		int size = BookInfoActivity.getSourceList(activity).size();
 		for (int i = 0; i < size; i++) {
 			SourceItem item = BookInfoActivity.getSourceList(activity).get(i);
 			if (item.source.getLink().equals(BookInfoActivity.getBookAttr().getLink())) {
-				lastSelecrIndex = i;
+				selectedIndex = i;
 				break;
 			}
 		}
 
 		// Selecting may fire the spinner listener; it saves only if the link differs.
-		BookInfoActivity.getSourceSpinner().setSelection(lastSelecrIndex);
+		BookInfoActivity.getSourceSpinner().setSelection(selectedIndex);
 	}
 }

@@ -11,8 +11,8 @@ import com.norbera.voa.app.SubscribeActivity;
 public final class SubscribeClickListener implements View.OnClickListener {
 	final BookListFragment fragment;
 
-	public SubscribeClickListener(BookListFragment bookfragment) {
-		fragment = bookfragment;
+	public SubscribeClickListener(BookListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public final void onClick(View v) {

@@ -17,8 +17,8 @@ import java.util.List;
 public final class SubscribedBooksLoadTask extends AsyncTask<Object, Object, List<BookAttr>> {
 	final BookListFragment fragment;
 
-	public SubscribedBooksLoadTask(BookListFragment bookfragment) {
-		fragment = bookfragment;
+	public SubscribedBooksLoadTask(BookListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	private List<BookAttr> loadSubscribedBooks() {
@@ -33,15 +33,13 @@ public final class SubscribedBooksLoadTask extends AsyncTask<Object, Object, Lis
 	}
 
 	@Override
-	protected final List<BookAttr> doInBackground(Object... paras) {
+	protected final List<BookAttr> doInBackground(Object... params) {
 		return loadSubscribedBooks();
 	}
 
 
 	@Override
 	protected final void onPostExecute(List<BookAttr> attrs) {
-		List<BookAttr> list = attrs;
-
 		// The fragment may have been detached while loading; touching views then would fail, so
 		// the result is dropped.
 		if (fragment.getActivity() == null) {
@@ -57,8 +55,8 @@ public final class SubscribedBooksLoadTask extends AsyncTask<Object, Object, Lis
 		fragment.mLayoutProgressbar.setVisibility(View.GONE);
 		// Clears before refilling so books no longer subscribed disappear.
 		BookListFragment.getBookList(fragment).clear();
-		if (list != null && !list.isEmpty()) {
-			BookListFragment.getBookList(fragment).addAll(list);
+		if (attrs != null && !attrs.isEmpty()) {
+			BookListFragment.getBookList(fragment).addAll(attrs);
 		}
 		BookListFragment.refreshList(fragment, BookListFragment.getBookList(fragment));
 	}

@@ -6,35 +6,34 @@ public final class TimeParser {
 	 */
 	public static long parse(String time) {
 
-		String dateString = new String("00:00:00");
-		String milliseString = new String("0");
+		String timeString = "00:00:00";
+		String fractionString = "0";
 
 		int pos;
 		if ((pos = time.indexOf(".")) >= 0) {
 			if (pos == 0) {
-				dateString = "00:00:00";
-				milliseString = time.substring(1);
+				timeString = "00:00:00";
+				fractionString = time.substring(1);
 			} else {
-				dateString = time.substring(0, pos);
-				milliseString = time.substring(pos + 1);
+				timeString = time.substring(0, pos);
+				fractionString = time.substring(pos + 1);
 			}
 		} else {
-			dateString = time;
+			timeString = time;
 		}
 		long second = 0;
 		int count = 0;
 		// Each field multiplies the running total by 60, so one to three fields are allowed.
-		while (dateString.length() > 0) {
-			int colonPos = dateString.indexOf(":");
+		while (timeString.length() > 0) {
+			int colonPos = timeString.indexOf(":");
 			try {
 				if (colonPos > 0) {
 					second = second * 60
-							+ new Integer(dateString.substring(0, colonPos))
-							.intValue();
-					dateString = dateString.substring(colonPos + 1);
+							+ Integer.parseInt(timeString.substring(0, colonPos));
+					timeString = timeString.substring(colonPos + 1);
 				} else if (colonPos < 0) {
-					second = second * 60 + new Integer(dateString).intValue();
-					dateString = "";
+					second = second * 60 + Integer.parseInt(timeString);
+					timeString = "";
 				} else {
 					return -1;
 				}
@@ -49,7 +48,7 @@ public final class TimeParser {
 		}
 
 		// Joins seconds and the fraction as a decimal so ".5" means 500 ms.
-		dateString = String.format("%d.%s", second, milliseString);
-		return (long) (1000 * (new Double(dateString)).doubleValue());
+		timeString = String.format("%d.%s", second, fractionString);
+		return (long) (1000 * Double.parseDouble(timeString));
 	}
 }

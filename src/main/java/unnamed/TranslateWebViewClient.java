@@ -11,12 +11,12 @@ import com.norbera.voa.app.TranslateActivity;
 public final class TranslateWebViewClient extends WebViewClient {
 	final TranslateActivity activity;
 
-	private TranslateWebViewClient(TranslateActivity activity1) {
-		activity = activity1;
+	private TranslateWebViewClient(TranslateActivity activity) {
+		this.activity = activity;
 	}
 
-	public TranslateWebViewClient(TranslateActivity activity1, byte byte0) {
-		this(activity1);
+	public TranslateWebViewClient(TranslateActivity activity, byte byte0) {
+		this(activity);
 	}
 
 	@Override

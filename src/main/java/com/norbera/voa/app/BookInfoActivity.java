@@ -19,6 +19,7 @@ import android.widget.ToggleButton;
 import com.norbera.voa.component.actionbarcompat.ActionBarActivity;
 import com.norbera.voa.model.Book;
 import com.norbera.voa.model.BookAttr;
+import com.norbera.voa.model.Catalog;
 import com.norbera.voa.model.Config.OfflineDownloadSizeEnum;
 import com.norbera.voa.service.BookAttrService;
 import com.norbera.voa.service.SourceService;
@@ -305,21 +306,21 @@ public class BookInfoActivity extends ActionBarActivity {
 	}
     
     /**
-     * Takes a View visibility constant despite the parameter name. For type 2 books the offline
+     * Takes a View visibility constant. For type 2 books the offline
      * toggle is unchecked and hidden whatever is passed, and the size group shows only when the
      * toggle is both visible and checked.
      */
-    private void setSourceVisibility(int isChecked) {
-        int tmpSubscribleVisibility = isChecked;
+    private void setSourceVisibility(int visibility) {
+        int offlineVisibility = visibility;
         // type 2 books hide the offline option
-        if (bookAttr.getType() == 2) {
+        if (bookAttr.getType() == Catalog.BOOK_STYLE) {
             offlineToggle.setChecked(false);
-            tmpSubscribleVisibility = View.GONE;
+            offlineVisibility = View.GONE;
         }
-        sourceLabel.setVisibility(isChecked);
-        sourceSpinner.setVisibility(isChecked);
-        offlineToggle.setVisibility(tmpSubscribleVisibility);
-        if (tmpSubscribleVisibility == View.VISIBLE && offlineToggle.isChecked()) {
+        sourceLabel.setVisibility(visibility);
+        sourceSpinner.setVisibility(visibility);
+        offlineToggle.setVisibility(offlineVisibility);
+        if (offlineVisibility == View.VISIBLE && offlineToggle.isChecked()) {
         	sizeGroup.setVisibility(View.VISIBLE);
         } else {
         	sizeGroup.setVisibility(View.GONE);
@@ -330,8 +331,8 @@ public class BookInfoActivity extends ActionBarActivity {
     	bookInfoActivity.setSizeGroupVisibility(isChecked);
 	}
     
-    private void setSizeGroupVisibility(int isChecked) {
-        sizeGroup.setVisibility(isChecked);
+    private void setSizeGroupVisibility(int visibility) {
+        sizeGroup.setVisibility(visibility);
     }
     
     

@@ -14,6 +14,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.norbera.voa.model.BookAttr;
+import com.norbera.voa.model.Catalog;
 import com.norbera.voa.service.BookAttrService;
 import com.norbera.voa.service.BookService;
 
@@ -68,7 +69,7 @@ public class BookListFragment extends BaseFragment implements AbsListView.OnScro
 	 */
 	public static BookListFragment newInstance(int bookStyle) {
         // 2: book style, 1: news style
-        if ((bookStyle != 2) && (bookStyle != 1)) {
+        if ((bookStyle != Catalog.BOOK_STYLE) && (bookStyle != Catalog.NEWS_STYLE)) {
             String error = "bookStyle neither Catalog.BOOK_STYLE nor Catalog.NEWS_STYLE! bookStyle = " + bookStyle;
             Log.e("BookListFragment", error);
             throw new RuntimeException(error);
@@ -85,7 +86,7 @@ public class BookListFragment extends BaseFragment implements AbsListView.OnScro
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         bookStyle = getArguments().getInt("book_style");
-        if (bookStyle == 2) {
+        if (bookStyle == Catalog.BOOK_STYLE) {
         	mTag = "BookListFragment[BOOK_STYLE]";
         } else {
         	mTag = "BookListFragment[NEWS_STYLE]";
@@ -170,22 +171,22 @@ public class BookListFragment extends BaseFragment implements AbsListView.OnScro
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         savedFirstPosition = mListView.getFirstVisiblePosition();
-        View top = mListView.getChildAt(0);
+        View firstChild = mListView.getChildAt(0);
         // The offset of the first visible child; 0 when the list has no children yet.
-        savedTop = (top != null) ? top.getTop() : 0;
+        savedTop = (firstChild != null) ? firstChild.getTop() : 0;
 
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         BookListAdapter adapter = null;
-        Adapter tmp = parent.getAdapter();
+        Adapter listAdapter = parent.getAdapter();
         // Clicks arrive through the footer wrapper, so the book adapter has to be taken out of it
         // first.
-        if (tmp instanceof HeaderViewListAdapter) {
+        if (listAdapter instanceof HeaderViewListAdapter) {
             adapter = (BookListAdapter) ((HeaderViewListAdapter) parent.getAdapter()).getWrappedAdapter();
         } else {
-            adapter = (BookListAdapter) tmp;
+            adapter = (BookListAdapter) listAdapter;
         }
         // Assumes the click is on a book row; positions map straight to the wrapped adapter
         // because there is no header view.

@@ -26,6 +26,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -546,13 +547,13 @@ public class CourseUseServiceActivity extends ActionBarActivity implements Lyric
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// Runs each time the menu is prepared, so the icon and the action bar item always reflect
 		// the title's current favorite flag.
-		MenuItem mCollectMenu = menu.findItem(R.id.menu_add_to_favorites);
+		MenuItem favoritesItem = menu.findItem(R.id.menu_add_to_favorites);
 		boolean isFavorites;
 		if (title.isFavorites()) {
-			mCollectMenu.setIcon(R.drawable.img_favorite_hover);
+			favoritesItem.setIcon(R.drawable.img_favorite_hover);
 			isFavorites = true;
 		} else {
-			mCollectMenu.setIcon(R.drawable.img_un_favorite_status_hover);
+			favoritesItem.setIcon(R.drawable.img_un_favorite_status_hover);
 			isFavorites = false;
 		}
 		getActionBarHelper().setFavoritesActionItemState(isFavorites);
@@ -702,7 +703,7 @@ public class CourseUseServiceActivity extends ActionBarActivity implements Lyric
 	/*
 	 * 切换课程选项卡时，修改背景、修改字体颜色，切换内容等
 	 */
-	private void switchTab(LinearLayout mom, TextView mLayoutTextView, View scrollView) {
+	private void switchTab(LinearLayout tab, TextView tabText, View contentView) {
 		// Resets all three tabs to their plain background and normal text color first, so only the
 		// chosen tab ends up marked as checked.
 		courseTab.setBackgroundDrawable(null);
@@ -714,9 +715,9 @@ public class CourseUseServiceActivity extends ActionBarActivity implements Lyric
 		explainTabText.setTextColor(getResources().getColor(R.color.title_text_normal));
 		
 		
-		mom.setBackgroundResource(R.drawable.tab_bg_checked);
+		tab.setBackgroundResource(R.drawable.tab_bg_checked);
 		//设置选中选项卡后的文字颜色
-		mLayoutTextView.setTextColor(getResources().getColor(R.color.orange));
+		tabText.setTextColor(getResources().getColor(R.color.orange));
 		
 		// A ScrollView holds only one direct child, so the previous content (or the initial
 		// progress layout) has to be removed before the new view is added. currentView is then
@@ -724,26 +725,26 @@ public class CourseUseServiceActivity extends ActionBarActivity implements Lyric
 		contentScroll.removeAllViews();
 		LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		contentScroll.addView(scrollView, contentParams);
-		currentView = scrollView;
+		contentScroll.addView(contentView, contentParams);
+		currentView = contentView;
 	}
 
 	
 
 	/**
-	 * States 0 and 2 lock auto-scrolling; 1 and any other value unlock it.
+	 * ACTION_DOWN and ACTION_MOVE lock auto-scrolling; ACTION_UP and any other action unlock it.
 	 */
-	public static void updateScrollLock(CourseUseServiceActivity activity, int state) {
-		switch (state) {
-		case 0: {
+	public static void updateScrollLock(CourseUseServiceActivity activity, int action) {
+		switch (action) {
+		case MotionEvent.ACTION_DOWN: {
 			activity.scrollLocked = true;
 			break;
 		}
-		case 1: {
+		case MotionEvent.ACTION_UP: {
 			activity.scrollLocked = false;
 			break;
 		}
-		case 2: {
+		case MotionEvent.ACTION_MOVE: {
 			activity.scrollLocked = true;
 			break;
 		}
@@ -851,10 +852,10 @@ public class CourseUseServiceActivity extends ActionBarActivity implements Lyric
 		// the title's link, with zoom and save listeners. A null text shows a placeholder string
 		// instead.
 		if (activity.course.getText() != null) {
-			URLImageParser p = new URLImageParser(activity.courseText, activity, activity.title.getLink());
-			p.setZoom(new ImageZoomListener(activity));
-			p.setSave(new ImageSaveListener(activity));
-			Spanned htmlSpan = Html.fromHtml(activity.course.getText(), p, null);
+			URLImageParser imageParser = new URLImageParser(activity.courseText, activity, activity.title.getLink());
+			imageParser.setZoom(new ImageZoomListener(activity));
+			imageParser.setSave(new ImageSaveListener(activity));
+			Spanned htmlSpan = Html.fromHtml(activity.course.getText(), imageParser, null);
 			activity.courseText.setText(htmlSpan);
 		} else {
 			activity.courseText.setText(R.string.tip_msg_no_audio_course);
@@ -1092,12 +1093,12 @@ public class CourseUseServiceActivity extends ActionBarActivity implements Lyric
 		// or above 90% of the current scroll position. For example, viewHeight 1000, content
 		// height 5000, 1000 chars, start 500 gives contentStartY 2500; with scrollY 1000, 2500 >
 		// 1970, so it scrolls to 2300.
-		int scanImageHeight = currentView.getHeight();
+		int contentHeight = currentView.getHeight();
 		int viewHeight = contentScroll.getHeight();
 		int viewCenterY = (int) (viewHeight * 0.2);
 		int totalLength = lyricView.getText().length();
-		int contentStartY = (int) ((float) start / totalLength * scanImageHeight);
-		int contentEndY = (int) ((float) end / totalLength * scanImageHeight);
+		int contentStartY = (int) ((float) start / totalLength * contentHeight);
+		int contentEndY = (int) ((float) end / totalLength * contentHeight);
 		int scrollY = contentScroll.getScrollY();
 		if (contentStartY > scrollY + viewHeight * 0.97) {
 			contentScroll.smoothScrollTo(0, contentStartY - viewCenterY);

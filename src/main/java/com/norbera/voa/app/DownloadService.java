@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.PowerManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -175,7 +176,7 @@ public class DownloadService extends Service {
 			}
 			state = 1;
 			// Wake lock keeps the CPU on during the background task; it is released in onDestroy.
-			wakeLock.acquireWakeLock(DownloadService.this, 1);
+			wakeLock.acquireWakeLock(DownloadService.this, PowerManager.PARTIAL_WAKE_LOCK);
 			new DownloadListUpdateTask(DownloadService.this).execute();	
 		}
 	}

@@ -6,6 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 
+import com.norbera.voa.model.Catalog;
 import com.norbera.voa.model.Title;
 import com.norbera.voa.util.DateUtil;
 
@@ -32,7 +33,7 @@ public class FavoritesFragment extends AbstractTitleFragment{
 	
 	@Override
 	public List<Title> queryTitleList() {
-		return mTitleService.queryInFavorites(mCurrentPageNumber, 1);
+		return mTitleService.queryInFavorites(mCurrentPageNumber, DETECT_MORE_PAGE);
 	}
 
 	@Override
@@ -55,10 +56,10 @@ public class FavoritesFragment extends AbstractTitleFragment{
 		ssb.delete(0, ssb.length());
 		ssb.clearSpans();
 		//标题
-		final String strValue = title.getTitle(); 
-		ssb.append(strValue == null ? "" : strValue);
+		final String titleText = title.getTitle(); 
+		ssb.append(titleText == null ? "" : titleText);
 		//日期
-		if (title.getPubDate() != null && title.getBookAttr().getType() == 1) {
+		if (title.getPubDate() != null && title.getBookAttr().getType() == Catalog.NEWS_STYLE) {
 			ssb.append(" (");
 			ssb.append(DateUtil.formateYyMmDd(title.getPubDate()));
 			ssb.append(")");

@@ -25,7 +25,7 @@ public class NewestFragment extends AbstractTitleFragment {
 
 	@Override
 	public List<Title> queryTitleList() {
-		return mTitleService.queryNewest(mCurrentPageNumber, 1);
+		return mTitleService.queryNewest(mCurrentPageNumber, DETECT_MORE_PAGE);
 	}
 	
 	@Override
@@ -43,8 +43,8 @@ public class NewestFragment extends AbstractTitleFragment {
 		ssb.delete(0, ssb.length());
 		ssb.clearSpans();
 		// 标题
-		final String strValue = title.getTitle(); 
-		ssb.append(strValue == null ? "" : strValue);
+		final String titleText = title.getTitle(); 
+		ssb.append(titleText == null ? "" : titleText);
 		// 日期
 		if (title.getPubDate() != null) {
 			ssb.append(" (");

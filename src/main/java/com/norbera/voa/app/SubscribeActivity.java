@@ -266,9 +266,9 @@ public class SubscribeActivity extends ActionBarActivity implements ExpandableLi
      * 取消订阅后更新BookAttr对象的标识信息。
      * @param book the book to update
      * @param isSubscripted true hides the book and cleans its data
-     * @param paramContext the context
+     * @param context the context
      */
-    public static void updateBookVisibility(Book book, boolean isSubscripted, Context paramContext) {
+    public static void updateBookVisibility(Book book, boolean isSubscripted, Context context) {
 
         final BookVisibilityTask bookVisibilityTask = new BookVisibilityTask();
         BookAttr bookAttr = book.getBookAttr();
@@ -293,7 +293,7 @@ public class SubscribeActivity extends ActionBarActivity implements ExpandableLi
 
         // 清理数据
         if (isSubscripted) {
-            CleanAppService.callMe(paramContext, bookAttr);
+            CleanAppService.callMe(context, bookAttr);
         }
 
         return;

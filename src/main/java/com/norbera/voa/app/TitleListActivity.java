@@ -106,8 +106,8 @@ public class TitleListActivity extends ActionBarActivity {
         // If the service cannot be built, onCreate returns before the fragment is added.
         try {
             bookAttrService = new BookAttrService(this.getHelper().getBookAttrDao(), this.getHelper().getBookDao());
-        } catch (SQLException e1) {
-            Log.e(TAG, e1.getMessage(), e1);
+        } catch (SQLException e) {
+            Log.e(TAG, e.getMessage(), e);
             return;
         }
 

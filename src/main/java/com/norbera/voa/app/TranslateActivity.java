@@ -28,7 +28,7 @@ public class TranslateActivity extends ActionBarActivity {
         Intent intent = getIntent();
 
         // A missing extra leaves url null.
-        url = (String) intent.getStringExtra("data");
+        url = intent.getStringExtra("data");
 
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -70,7 +70,7 @@ public class MyHttpClient {
 			HttpPost httppost = new HttpPost(url);
 			HttpEntity entity = new UrlEncodedFormEntity(postContents, charset);
 			httppost.setEntity(entity);
-			return (String) httpclient.execute(httppost, new MyResponseHandler(charset));
+			return httpclient.execute(httppost, new MyResponseHandler(charset));
 		} catch (Exception e) {
 			throw rethrow(e);
 		} finally {
@@ -102,17 +102,17 @@ public class MyHttpClient {
 		try {
 			uri = new URL(url);
 			queryString = uri.getQuery();
-		} catch (MalformedURLException e1) {
-			throw rethrow(e1);
+		} catch (MalformedURLException e) {
+			throw rethrow(e);
 		}
 		List<NameValuePair> params = null;
 		if (queryString != null) {
 			params = new ArrayList<NameValuePair>();
-			String[] paramString = queryString.split("&");
-			for (String string : paramString) {
+			String[] pairs = queryString.split("&");
+			for (String pair : pairs) {
 				// Split at the first "=" only; a bare name keeps a null value. Values are decoded
 				// here, as they are encoded again later.
-				params.addAll(URLEncodedUtils.parse(string, Charset.forName(charset)));
+				params.addAll(URLEncodedUtils.parse(pair, Charset.forName(charset)));
 			}
 		}
 
@@ -121,7 +121,7 @@ public class MyHttpClient {
 
 	}
 
-	public String getHtmlByGet(String scheme, String host, int port, String path, List<NameValuePair> name) {
+	public String getHtmlByGet(String scheme, String host, int port, String path, List<NameValuePair> params) {
 		String queryString = null;
 		// 设置连接超时
 		HttpParams httpParameters = new BasicHttpParams();
@@ -135,8 +135,8 @@ public class MyHttpClient {
 				"Mozilla/5.0 (X11; U; Linux i686; zh-CN; rv:1.9.1.2) Gecko/20090803 Fedora/3.5.2-2.fc11 Firefox/3.5.2");
 
 		try {
-			if (null != name) {
-				queryString = URLEncodedUtils.format(name, charset);
+			if (null != params) {
+				queryString = URLEncodedUtils.format(params, charset);
 			}
 			// Port -1 selects the scheme default; a null query omits the "?" entirely.
 			URI uri = URIUtils.createURI(scheme, host, port, path, queryString, null);
@@ -144,7 +144,7 @@ public class MyHttpClient {
 
 			// The Referer is always the site root of the requested host.
 			httpget.setHeader("Referer", scheme + "://" + host);
-			return (String) httpclient.execute(httpget, new MyResponseHandler(charset));
+			return httpclient.execute(httpget, new MyResponseHandler(charset));
 		} catch (Exception e) {
 			throw rethrow(e);
 		} finally {
@@ -175,8 +175,7 @@ public class MyHttpClient {
         HttpGet httpGet = new HttpGet(url);
         try {
             // Returns null on any failure, including a non-2xx status or an unreadable image.
-            Drawable drawable = (Drawable) httpClient.execute(httpGet, new DrawableResponseHandler(this));
-            return drawable;
+            return httpClient.execute(httpGet, new DrawableResponseHandler(this));
         } catch (Exception e) {
         	LogUtil.e("MyHttpClient", e.getMessage());
         } finally {

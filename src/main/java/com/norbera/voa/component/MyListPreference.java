@@ -13,7 +13,7 @@ import unnamed.MyListPreferenceConfirmListener;
 
 /**
  * List preference that optionally shows the chosen entry's name as its summary, controlled by the
- * first styleable attribute, defaulting to true.
+ * showSummary attribute, defaulting to true.
  */
 public class MyListPreference extends ListPreference {
 
@@ -60,7 +60,7 @@ public class MyListPreference extends ListPreference {
 		super(context, attrs);
 		this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyListPreference);
-        showSummary = a.getBoolean(0, true);
+        showSummary = a.getBoolean(R.styleable.MyListPreference_showSummary, true);
         a.recycle();
 	}
 	/**

@@ -176,7 +176,7 @@ public class Source51Voa extends SourceParse {
 					String tmp = link.split("=")[1];
 					link = "http://player.51voa.com" + "/" + tmp;
 				}				
-				course.setAudioUrl(link.toString());
+				course.setAudioUrl(link);
 			}else if(lowerLink.contains(".lrc")){
                 course.setLyricUrl(URLUtil.formatUrl(title.getLink(), link).toString());
 			}else if(lowerLink.contains(".html") && !link.equals("/intro/help.html")){

@@ -86,12 +86,12 @@ public class SourceChinavoa extends SourceParse {
                 // The date is taken from the last parenthesised part of the item text, so earlier
                 // parentheses in the title do not interfere. If either bracket is missing, the
                 // title keeps no date.
-                int p1 = text.lastIndexOf("(");
-                int p2 = text.lastIndexOf(")");
-                if (-1 != p1 && -1 != p2) {
-                    String str = text.substring(p1 + 1, p2);
+                int open = text.lastIndexOf("(");
+                int close = text.lastIndexOf(")");
+                if (-1 != open && -1 != close) {
+                    String pubDate = text.substring(open + 1, close);
                     
-                    title.setPubDate(DateUtil.formateYyMmDd(str));
+                    title.setPubDate(DateUtil.formateYyMmDd(pubDate));
                 }
                 
                 // Lyric and translation availability are read from the icon images in the item,
@@ -114,16 +114,16 @@ public class SourceChinavoa extends SourceParse {
                     // Relative hrefs are resolved against the book page URL.
                     title.setLink(URLUtil.formatUrl(bookAttr.getLink(), href).toString());
                     
-                    String str = tmp.getText().toString();
+                    String titleStr = tmp.getText().toString();
                     // The name is the text between the first ":" and the first "(", or the end
                     // when there is no "(". With no ":" before it, the name starts at index 0.
                     // For "VOA: Lesson (2010-1-2)" the name is " Lesson ".
-                    int end = str.indexOf("(");
+                    int end = titleStr.indexOf("(");
                     if (-1 == end) {
-                        end = str.length();
+                        end = titleStr.length();
                     }
-                    int colon = str.indexOf(":");
-                    title.setTitle(str.substring(colon < end ? colon + 1 : 0, end));
+                    int colon = titleStr.indexOf(":");
+                    title.setTitle(titleStr.substring(colon < end ? colon + 1 : 0, end));
                 }
                 
                 // 把章节放到章节列表

@@ -86,11 +86,11 @@ public class SourceKekeSong extends SourceParse {
                 String href = tmp.getAttributeByName("href");
                 title.setLink(URLUtil.formatUrl(bookAttr.getLink(), href).toString());
                 
-                String str = tmp.getText().toString();
-                if (null != str) {
+                String titleStr = tmp.getText().toString();
+                if (null != titleStr) {
                     // The display name is the part after the first ":". For "Song: Hello" it is "
                     // Hello", decoded from HTML entities. Text with no ":" leaves the title unset.
-                    String[] strArr = str.split(":", 2);
+                    String[] strArr = titleStr.split(":", 2);
                     if (strArr.length > 1) {
                         title.setTitle((null == strArr[1]) ? EMPTY_STRING:HtmlUtil.decodeHtml(strArr[1]));
                     }

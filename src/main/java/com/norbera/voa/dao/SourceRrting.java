@@ -78,7 +78,7 @@ public class SourceRrting extends SourceParse {
                 title.setBookAttr(bookAttr);
                 TagNode a = (TagNode)o;
                 
-                String str = a.getText().toString();
+                String titleStr = a.getText().toString();
                 // The page offers no dates, so every title is stamped with the current time.
                 title.setPubDate(Calendar.getInstance().getTime());
                 
@@ -91,7 +91,7 @@ public class SourceRrting extends SourceParse {
                 }
                 title.setLink(href);
                 
-                title.setTitle(str);
+                title.setTitle(titleStr);
 
                 titleList.add(title);
             }
@@ -168,10 +168,10 @@ public class SourceRrting extends SourceParse {
         }
         String[] scriptArr = html.split(System.getProperty("line.separator"));
         for (String s : scriptArr) {
-            String tmp = s.toLowerCase();
+            String lowerLine = s.toLowerCase();
             // Only assignment lines with exactly one "=" are used. Quotes and semicolons are
             // removed. If several lines match, later ones overwrite earlier ones.
-            if (tmp.contains(".mp3")) {
+            if (lowerLine.contains(".mp3")) {
                 String[] tmplArr = s.split("=");
                 if (tmplArr.length == 2) {
                     String mp3Url = tmplArr[1].replace("'", "");
@@ -180,10 +180,10 @@ public class SourceRrting extends SourceParse {
                     
                     course.setAudioUrl(mp3Url.trim());
                 }
-            } else if (tmp.contains(".lrc")) {
+            } else if (lowerLine.contains(".lrc")) {
                 // A default.lrc entry is skipped, so a course with only that entry keeps no lyric
                 // URL.
-                if (tmp.contains("default.lrc")) {
+                if (lowerLine.contains("default.lrc")) {
                     continue;
                 }
                 String[] tmplArr = s.split("=");

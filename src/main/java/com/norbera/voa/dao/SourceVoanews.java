@@ -55,13 +55,13 @@ public class SourceVoanews extends SourceParse {
 			throw new ParseRuntimeException(html + ",tagNode is null!");
 		}
 		ArrayList<Title> titleList = new ArrayList<Title>();
-		TagNode gmuListNode = tagNode.findElementByAttValue("class", "news_list", true, false);
-		if (gmuListNode == null) {
+		TagNode newsListNode = tagNode.findElementByAttValue("class", "news_list", true, false);
+		if (newsListNode == null) {
 			throw new ParseRuntimeException(html + ",class=news_list is null!");
 		}
 		// Nested li elements are collected too, since the search is recursive; each one yields its
 		// own Title.
-		List<?> liList = gmuListNode.getElementListByName("li", true);
+		List<?> liList = newsListNode.getElementListByName("li", true);
 		if (liList == null) {
 			throw new ParseRuntimeException(html + ",liList is null!");
 		}
@@ -73,9 +73,9 @@ public class SourceVoanews extends SourceParse {
 			// The first span in the entry holds the date text; an entry without a span keeps no
 			// publish date.
 			if (spanList != null && !spanList.isEmpty()) {
-				TagNode aNode = (TagNode) spanList.get(0);
-				if (aNode != null) {
-					String pdate = aNode.getText().toString();
+				TagNode spanNode = (TagNode) spanList.get(0);
+				if (spanNode != null) {
+					String pdate = spanNode.getText().toString();
 					title.setPubDate(DateUtil.formateYyMmDd(pdate));
 				}
 			} 
@@ -102,7 +102,7 @@ public class SourceVoanews extends SourceParse {
 					} else {
 						int index = titleStr.indexOf("&nbsp;");
 						if (index != -1)
-							titleStr = titleStr.substring(index + 6);
+							titleStr = titleStr.substring(index + HTML_NBSP_LENGTH);
 						else {
 							// Without an "&nbsp;" entity, the text up to the first colon is taken
 							// as a prefix and dropped.

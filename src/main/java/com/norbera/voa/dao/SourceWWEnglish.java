@@ -131,7 +131,7 @@ public class SourceWWEnglish extends SourceParse {
 				"wwmp3", true, false);
 		if (aNode != null) {
 			String audioUrl = aNode.getAttributeByName("href");
-			audioUrl = URLUtil.formatUrl(title.getLink(), audioUrl).toString().toString();
+			audioUrl = URLUtil.formatUrl(title.getLink(), audioUrl).toString();
 			course.setAudioUrl(audioUrl);
 		}
 		if (aNode != null) {

@@ -74,7 +74,7 @@ public class DownloadScheduler {
 		AlarmManager scheduler = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// Repeats every 24 hours (86,400,000 ms) from the first run, waking the device.
 		scheduler.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
-								24 * 60 * 60 * 1000, pending);		
+								AlarmManager.INTERVAL_DAY, pending);		
 	}
 
 

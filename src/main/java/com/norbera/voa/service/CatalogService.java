@@ -72,8 +72,7 @@ public class CatalogService extends BaseCatalogParser {
 
 	public List<Catalog> queryForList() {
 		try {
-			List<Catalog> catalogs = catalogDao.queryForAll();
-			return catalogs;
+			return catalogDao.queryForAll();
 		} catch (SQLException e) {
 			throw new ServiceRuntimeException(e);
 		}
@@ -141,7 +140,7 @@ public class CatalogService extends BaseCatalogParser {
 		final Book book = new Book();
 		final BookAttr bookAttr = new BookAttr();
 		final Source source = new Source();
-		final ArrayList titles = new ArrayList();
+		final ArrayList books = new ArrayList();
 
 		// create the root element
 		// ////<rss><catalogs>
@@ -174,7 +173,7 @@ public class CatalogService extends BaseCatalogParser {
 
 		// </catalog>
 		catalogElement.setEndElementListener(new CatalogEndElementListener(
-				this, catalog, titles, catalogList));
+				this, catalog, books, catalogList));
 
 		// <book>
 		bookElement.setStartElementListener(new BookStartElementListener(this,
@@ -182,7 +181,7 @@ public class CatalogService extends BaseCatalogParser {
 
 		// </book>
 		bookElement.setEndElementListener(new BookEndElementListener(this,
-				book, titles, bookAttr, bookAttrList));
+				book, books, bookAttr, bookAttrList));
 
 		// <title>
 		bookElement.getChild("title").setEndTextElementListener(

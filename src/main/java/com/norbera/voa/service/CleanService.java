@@ -40,7 +40,7 @@ public class CleanService {
 		// 最终结果数据列表
 		ArrayList<Long> result = new ArrayList<Long>(2);
 		// 释放的磁盘空间大小
-		Long space = 0L;
+		long space = 0L;
 
 		if (titles != null && !titles.isEmpty()) {
 			int count = 0;

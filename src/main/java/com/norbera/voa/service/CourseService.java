@@ -154,7 +154,7 @@ public class CourseService {
 		
 		try {
 			if (course.getExplainUrl() != null) {
-				course.setExplainContent(sourceParse.parseTranslation(course));;
+				course.setExplainContent(sourceParse.parseTranslation(course));
 			}
 		} catch (Exception e) {
 			LogUtil.e(TAG, e.getMessage(), e);
@@ -189,15 +189,14 @@ public class CourseService {
 			// The file name is the MD5 of the URL, so the same URL always maps to the same file. A
 			// file already at that path is deleted and downloaded again.
 			String name = MD5Hash.md5(sUrl);
-			String filePath;
-			filePath = dir + File.separator + name;
+			String filePath = dir + File.separator + name;
 			File file = new File(filePath);
 			if (file.exists()) {
 				LogUtil.w(TAG, "[" + filePath + "]文件已经存在，可能是上次下载未完成的，将删除重新下载！");
 				file.delete();
 			}
 			try {
-				java.net.URL mp3Url = new java.net.URL(sUrl);
+				URL mp3Url = new URL(sUrl);
 				URLConnection connection = mp3Url.openConnection();
 				connection.setConnectTimeout(60 * 1000);
 				connection.setReadTimeout(120 * 1000);

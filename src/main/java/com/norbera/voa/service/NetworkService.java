@@ -30,18 +30,16 @@ public class NetworkService {
 	}
 
 	public boolean isWifiConntected() {
-		// Type 1 is ConnectivityManager.TYPE_WIFI. This is false when there is no active network
-		// or it is not connected.
+		// This is false when there is no active network or it is not connected.
 		boolean isWifiConnted = networkInfo != null
-				&& networkInfo.isConnected() ? networkInfo.getType() == 1
+				&& networkInfo.isConnected() ? networkInfo.getType() == ConnectivityManager.TYPE_WIFI
 				: false; // 1=Wifi
 		return isWifiConnted;
 	}
 
 	public boolean isMobileConntected() {
-		// Type 0 is ConnectivityManager.TYPE_MOBILE.
 		boolean isMobileConntected = networkInfo != null
-				&& networkInfo.isConnected() ? networkInfo.getType() == 0
+				&& networkInfo.isConnected() ? networkInfo.getType() == ConnectivityManager.TYPE_MOBILE
 				: false; // 0=Mobile
 		return isMobileConntected;
 	}

@@ -114,8 +114,8 @@ public class SourceService {
 			// id.
 			qb.orderBy("id", false);
 			qb.where().eq("book_id", book.getId());
-			List<Source> source = dao.query(qb.prepare());
-			return source;
+			List<Source> sources = dao.query(qb.prepare());
+			return sources;
 		} catch (SQLException e) {
 			throw new ServiceRuntimeException(e);
 		}

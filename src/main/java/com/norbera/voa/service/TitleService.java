@@ -7,6 +7,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.norbera.voa.dao.SourceParseFactory;
 import com.norbera.voa.model.BookAttr;
+import com.norbera.voa.model.Config;
 import com.norbera.voa.model.Title;
 import com.norbera.voa.util.DateUtil;
 
@@ -26,26 +27,26 @@ public class TitleService {
 		this.bookAttrDao = bookAttrDao;
 	}
 
-	public void save(Title book) {
+	public void save(Title title) {
 		try {
-			titleDao.createOrUpdate(book);
+			titleDao.createOrUpdate(title);
 		} catch (SQLException e) {
 			throw new ServiceRuntimeException(e);
 		}
 	}
 
-	public int delete(Title book) {
+	public int delete(Title title) {
 		try {
-			return titleDao.delete(book);
+			return titleDao.delete(title);
 		} catch (SQLException e) {
 			throw new ServiceRuntimeException(e);
 		}
 	}
 	
 	
-	public void refresh(Title book){
+	public void refresh(Title title){
 		try {
-			titleDao.refresh(book);
+			titleDao.refresh(title);
 		} catch (SQLException e) {
 			throw new ServiceRuntimeException(e);
 		}
@@ -108,7 +109,7 @@ public class TitleService {
 	public List<Title> queryByBookAttrId(BookAttr attr,int currentPage,int increment) { 
 		QueryBuilder<Title, Integer> qb = titleDao.queryBuilder();
 		
-		int limit = currentPage * 20+increment;  //current to previous pages
+		int limit = currentPage * Config.PAGE_SIZE+increment;  //current to previous pages
 		
 		try {
 			qb.orderBy("id", false);
@@ -156,12 +157,12 @@ public class TitleService {
 		return queryInFavorites(currentPage, 0);
 	}
 	
-	private List<Title> attachBookAttrs(List<Title> tempArray ) throws SQLException {
-		if(tempArray!=null && !tempArray.isEmpty()){
+	private List<Title> attachBookAttrs(List<Title> titles ) throws SQLException {
+		if(titles!=null && !titles.isEmpty()){
 			SparseArray<BookAttr> attrsMap=new SparseArray<BookAttr>();
 			//match bookAttrs
-			if(tempArray!=null){
-				for (Title t : tempArray) {
+			if(titles!=null){
+				for (Title t : titles) {
 					BookAttr ba=t.getBookAttr();
 					Integer keyId=ba.getId();
 					BookAttr cached=attrsMap.get(keyId);
@@ -174,14 +175,14 @@ public class TitleService {
 				}
 			}
 		}
-		return tempArray;
+		return titles;
 	}
 
 	/**
 	 * Title in attrs and isFavorites
 	 */
 	public List<Title> queryInFavorites(int currentPage,int increment) { 
-		long limit = (long)(currentPage * 20+increment);  //current to previous pages
+		long limit = currentPage * Config.PAGE_SIZE+increment;  //current to previous pages
 		
 		QueryBuilder<Title, Integer> qb = titleDao.queryBuilder();
 		QueryBuilder<BookAttr, Integer> qb_attr = bookAttrDao.queryBuilder();
@@ -201,9 +202,9 @@ public class TitleService {
 			qb.limit(limit);
 			
 			
-			List<Title> tempArray=titleDao.query(qb.prepare());
+			List<Title> titles=titleDao.query(qb.prepare());
 			
-			return attachBookAttrs(tempArray);
+			return attachBookAttrs(titles);
 			
 		} catch (SQLException e) {
 			throw new ServiceRuntimeException(e);
@@ -215,11 +216,11 @@ public class TitleService {
 	 */
 	public List<Title> queryNewest(int currentPage,int increment){
 		List<Title> titleList=new ArrayList<Title>();
-		long limit=40;
-		long l2=(long)(currentPage * 20+increment);// current to previous pages
+		long limit=Config.NEWEST_MAX_COUNT;
+		long pageLimit=currentPage * Config.PAGE_SIZE+increment;// current to previous pages
 		
-		if(l2<=limit){
-			limit=l2;
+		if(pageLimit<=limit){
+			limit=pageLimit;
 		}
 		Date lastdate=DateUtil.getDateBefore(31);
 		QueryBuilder<Title, Integer> qb = titleDao.queryBuilder();
@@ -273,10 +274,10 @@ public class TitleService {
 		ArrayList<Title> newestList = getTitleList(attr);
 		
 		if(newestList!=null && !newestList.isEmpty()){
-			Title oldestTitle = queryBookNewest(attr);
+			Title latestSaved = queryBookNewest(attr);
 			ArrayList<Title> items=new ArrayList<Title>();
 			
-			if(oldestTitle!=null){
+			if(latestSaved!=null){
 				for (Title title : newestList) {
 					Title newestTitle=title;
 					
@@ -284,19 +285,19 @@ public class TitleService {
 						continue;
 					}
 
-					if(newestTitle.getPubDate().compareTo(oldestTitle.getPubDate())<0){
+					if(newestTitle.getPubDate().compareTo(latestSaved.getPubDate())<0){
 						break;
 					}
 					
-					if(newestTitle.getTitle().equals(oldestTitle.getTitle())){
+					if(newestTitle.getTitle().equals(latestSaved.getTitle())){
 						break;
 					}
 					
-					int len=Math.min(newestTitle.getTitle().length(), oldestTitle.getTitle().length());
+					int len=Math.min(newestTitle.getTitle().length(), latestSaved.getTitle().length());
 					if(len>10){
 						len-=3;
 						String tCh=newestTitle.getTitle().substring(0,len);
-						String oCh=oldestTitle.getTitle().substring(0,len);
+						String oCh=latestSaved.getTitle().substring(0,len);
 						if(tCh.equals(oCh)){
 							break;
 						}

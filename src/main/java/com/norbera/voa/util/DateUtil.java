@@ -25,7 +25,7 @@ public class DateUtil {
     
     public static String format(String millis){
     	c.clear();
-        c.add(Calendar.MILLISECOND, Integer.valueOf(millis));       
+        c.add(Calendar.MILLISECOND, Integer.parseInt(millis));       
         return sdf.format(c.getTime());
     }
     

@@ -19,9 +19,9 @@ public class StringUtil {
 		return result;
 	}
 	
-	public static double round(double value,int reserve,int scale){
+	public static double round(double value,int scale,int roundingMode){
 		BigDecimal result=new BigDecimal(value);
-		return result.setScale(reserve, scale).doubleValue();
+		return result.setScale(scale, roundingMode).doubleValue();
 	}
 	
     public static boolean isEmpty(String str){

@@ -38,10 +38,10 @@ public abstract class ActionBarHelper // action bar 的抽象类
 		ActionBarHelper helper = null;
 		// Checked from newest down: API 14 and up gets ICS, 11 to 13 gets Honeycomb, and lower
 		// gets Base. For example, API 12 fails the first test and takes Honeycomb.
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			helper = new ActionBarHelperICS(activity);
-		} else if (Build.VERSION.SDK_INT >= 11)
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			helper = new ActionBarHelperHoneycomb(activity);
 		} else

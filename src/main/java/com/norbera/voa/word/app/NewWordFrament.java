@@ -215,7 +215,7 @@ public class NewWordFrament extends BaseFragment implements
 	 * after the data changes.
 	 */
 	@Override
-	public void onScroll(AbsListView view, int mFirstVisiblePosition,
+	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		firstVisiblePosition = mListView.getFirstVisiblePosition();
 		View v = mListView.getChildAt(0);
@@ -246,17 +246,17 @@ public class NewWordFrament extends BaseFragment implements
 	 * list of 21 rows shows the footer and drops the 21st row. Any other size hides the footer. A
 	 * null or empty list only sets the empty view.
 	 */
-	public void updateListView(List<NewWord> newWords2) {
-		if (newWords2 != null && !newWords2.isEmpty()) {
+	public void updateListView(List<NewWord> words) {
+		if (words != null && !words.isEmpty()) {
 			int count = mListView.getFooterViewsCount();
-			int size = newWords2.size();
+			int size = words.size();
 			if (size == DETECT_MORE_PAGE + mCurrentPageNumber * 20) {// next page
 																		// exist
 				if (count == 0) {
 					mListView.addFooterView(loadMoreButton);
 				}
 				setLoadMoreVisible(true);
-				newWords2.remove(size - 1);
+				words.remove(size - 1);
 			} else {
 				setLoadMoreVisible(false);
 				if (count > 0) {
@@ -274,8 +274,8 @@ public class NewWordFrament extends BaseFragment implements
 
 	
 
-	private void setLoadMoreVisible(boolean b) {
-		if (b) {
+	private void setLoadMoreVisible(boolean visible) {
+		if (visible) {
 			loadMoreButton.setVisibility(View.VISIBLE);
 			mListView.setFooterDividersEnabled(true);
 		} else {

@@ -76,17 +76,17 @@ public class NewWordService {
 	}
 	
 	/**
-	 * Row limit is pageNumber * 20 + pageCount; for example page 1 with pageCount 1 asks for 21
+	 * Row limit is pageNumber * 20 + extraRows; for example page 1 with extraRows 1 asks for 21
 	 * rows. Sorting is by text, ignoring case through SQLite's NOCASE collation. Each row then
 	 * costs one more query to attach its Word.
 	 */
-	public List<NewWord> queryByPage(int pageNumber, int pageCount){
+	public List<NewWord> queryByPage(int pageNumber, int extraRows){
 		QueryBuilder<NewWord, Integer> queryBuilder = dao.queryBuilder();
-		long limitAt = pageNumber * 20 + pageCount;
+		long limitAt = pageNumber * 20 + extraRows;
 		
 		try {
 			queryBuilder.orderByRaw("text COLLATE NOCASE");
-			queryBuilder.limit(Long.valueOf(limitAt));
+			queryBuilder.limit(limitAt);
 			List<NewWord> wordPage = dao.query(queryBuilder.prepare());
 			if (wordPage != null) {
 				for(NewWord newWord : wordPage){

@@ -24,17 +24,17 @@ public class SearchHistoryService {
 	/**
 	 * createOrUpdate inserts when the id is not yet in the table and updates the row otherwise.
 	 */
-	public void save(SearchHistory newWord) {
+	public void save(SearchHistory history) {
 		try {
-			dao.createOrUpdate(newWord);
+			dao.createOrUpdate(history);
 		} catch (SQLException e) {
 			throw new ServiceRuntimeException(e);
 		}
 	}
 
-	public void delete(SearchHistory newWord) {
+	public void delete(SearchHistory history) {
 		try {
-			dao.delete(newWord);
+			dao.delete(history);
 		} catch (SQLException e) {
 			throw new ServiceRuntimeException(e);
 		}
@@ -62,11 +62,11 @@ public class SearchHistoryService {
 		try {
 			queryBuilder.where().eq("text", text);
 			List<SearchHistory> list = dao.query(queryBuilder.prepare());
-			SearchHistory newWord = null;
+			SearchHistory history = null;
 			if(list != null && list.size() > 0){
-				newWord = list.get(0);
+				history = list.get(0);
 			}
-			return newWord;
+			return history;
 		} catch (SQLException e) {
 			throw new ServiceRuntimeException(e);
 		}

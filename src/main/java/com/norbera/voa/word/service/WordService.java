@@ -49,9 +49,9 @@ public class WordService {
 	/**
 	 * Overwrites the given object's fields with the row stored under its id.
 	 */
-	public void refresh(Word newWord) {
+	public void refresh(Word word) {
 		try {
-			dao.refresh(newWord);
+			dao.refresh(word);
 		} catch (SQLException e) {
 			throw new ServiceRuntimeException(e);
 		}
