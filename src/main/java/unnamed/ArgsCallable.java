@@ -9,14 +9,8 @@ public abstract class ArgsCallable<Params, Result> implements Callable<Result>
 {
 	public Params[] values;
 	
-	private ArgsCallable()
+	ArgsCallable()
 	{
 		
-	}
-	
-
-	ArgsCallable(byte b)
-	{
-		this();
 	}
 }

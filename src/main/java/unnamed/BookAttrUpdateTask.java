@@ -13,12 +13,9 @@ import com.norbera.voa.model.Source;
  */
 public final class BookAttrUpdateTask extends MyAsyncTask {
 
-	private BookAttrUpdateTask() {
+	public BookAttrUpdateTask() {
 	}
 
-	public BookAttrUpdateTask(byte byte0) {
-		this();
-	}
 
 	private static Void updateAttr(Book books[]) {
 		Book book = books[0];

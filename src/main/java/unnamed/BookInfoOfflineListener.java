@@ -24,7 +24,7 @@ public final class BookInfoOfflineListener implements CompoundButton.OnCheckedCh
 		}
 		if (BookInfoActivity.getBookAttr().isOfflineDownload() != isChecked) {
 			Log.d("BookInfoActivity", "isOfflineDownload updateBookAttr");
-			BookInfoActivity.updateBook(BookInfoActivity.getBook2());
+			BookInfoActivity.updateBook(BookInfoActivity.getBook());
 			BookInfoActivity.getBookAttr().setOfflineDownload(isChecked);
 		}
 	}

@@ -22,7 +22,7 @@ public final class BookInfoRadioListener implements RadioGroup.OnCheckedChangeLi
 		// current size writes nothing.
 		if (BookInfoActivity.getBookAttr().getOfflineDownloadSize().intValue() != BookInfoActivity.getOfflineDownloadSize()) {
 			Log.d("BookInfoActivity", "RadioGroup updateBookAttr");
-			BookInfoActivity.updateBook(BookInfoActivity.getBook2());
+			BookInfoActivity.updateBook(BookInfoActivity.getBook());
 			BookInfoActivity.getBookAttr().setOfflineDownloadSize(BookInfoActivity.getOfflineDownloadSize());
 		}
 	}

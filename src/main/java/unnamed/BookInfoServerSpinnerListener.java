@@ -21,7 +21,7 @@ public final class BookInfoServerSpinnerListener implements AdapterView.OnItemSe
 		SourceItem item = (SourceItem) BookInfoActivity.getSourceAdapter(activity).getItem(position);
 		if (!item.source.getLink().equals(BookInfoActivity.getBookAttr().getLink())) {
 			Log.d("BookInfoActivity", "mServerSpinner updateBookAttr");
-			BookInfoActivity.updateBook(BookInfoActivity.getBook2());
+			BookInfoActivity.updateBook(BookInfoActivity.getBook());
 			BookInfoActivity.getBookAttr().setLink(item.source.getLink());
 		}
 	}

@@ -40,7 +40,7 @@ public final class BookListAdapter extends ArrayAdapter<BookAttr> {
 		// Reuses recycled rows and their holders to avoid inflating and repeated view lookups.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.bookitem_fragment, parent, false);
-			holder = new BookViewHolder((byte) 0);
+			holder = new BookViewHolder();
 			holder.coverView = (ImageView) convertView.findViewById(R.id.cover_view);
 			holder.titleView = (TextView) convertView.findViewById(R.id.title_view);
 			holder.subTitleView = (TextView) convertView.findViewById(R.id.sub_title_view);

@@ -11,10 +11,6 @@ final class BookViewHolder {
 	TextView subTitleView;
 	TextView titleView;
 
-	private BookViewHolder() {
-	}
-
-	BookViewHolder(byte byte0) {
-		this();
+	BookViewHolder() {
 	}
 }

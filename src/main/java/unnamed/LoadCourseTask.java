@@ -75,15 +75,9 @@ public final class LoadCourseTask extends AsyncTask<Title, Void, Integer> {
         }
 	}
 
-	private LoadCourseTask() {
+	public LoadCourseTask() {
 	}
 
-	/**
-	 * The byte argument only selects this public constructor and is otherwise ignored.
-	 */
-	public LoadCourseTask(byte b) {
-		this();
-	}
 
 	public static CourseUseServiceActivity getActivity(LoadCourseTask task) {
 		return task.activity;

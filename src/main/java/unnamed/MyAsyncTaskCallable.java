@@ -9,7 +9,6 @@ public final class MyAsyncTaskCallable extends ArgsCallable {
 	final MyAsyncTask task;
 
 	public MyAsyncTaskCallable(MyAsyncTask task) {
-		super((byte) 0);
 		this.task = task;
 	}
 

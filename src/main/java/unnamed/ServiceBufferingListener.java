@@ -17,10 +17,10 @@ public final class ServiceBufferingListener implements MediaPlayer.OnBufferingUp
         // Buffering updates stop being forwarded once the flag is set, which happens the first
         // time buffering reaches 100 percent.
         if ((service.mPlayerListener != null)
-                && !PlayerService.isResumeOnFocusGain(service)) {
+                && !PlayerService.isBufferingDone(service)) {
             service.mPlayerListener.onBufferingUpdate(percent);
             if (percent == 100) {
-                PlayerService.setResumeOnFocusGain(service);
+                PlayerService.setBufferingDone(service);
             }
         }
 	}

@@ -23,7 +23,7 @@ public final class SourceLoadTask extends AsyncTask<Object, Object, List<SourceI
 		List<SourceItem> list = new ArrayList<SourceItem>();
 		// Any failure is logged and yields an empty list, never null.
 		try {
-			List<Source> sources = BookInfoActivity.getSourceService().queryByBookId(BookInfoActivity.getBook2());
+			List<Source> sources = BookInfoActivity.getSourceService().queryByBookId(BookInfoActivity.getBook());
 			if (sources != null && !sources.isEmpty()) {
 				int size = sources.size();
 				for (int i = 0; i < size; i++) {

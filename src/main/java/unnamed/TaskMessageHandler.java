@@ -7,14 +7,10 @@ import com.norbera.voa.component.fix.MyAsyncTask;
 
 public final class TaskMessageHandler extends Handler
 {
-	private TaskMessageHandler()
+	public TaskMessageHandler()
 	{
 	}
 	
-	public TaskMessageHandler(byte b)
-	{
-		this();
-	}
 	
 	@Override
 	public final void handleMessage(Message msg)

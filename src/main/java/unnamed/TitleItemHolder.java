@@ -19,17 +19,8 @@ public final class TitleItemHolder
     public ImageView statusIcon;
     public ImageView playIcon;
 
-    private TitleItemHolder(MySimpleArrayAdapter adapter)
+    public TitleItemHolder(MySimpleArrayAdapter adapter)
     {
         this.adapter = adapter;
     }
-
-    /**
-     * The byte argument is ignored; this only calls the private constructor.
-     */
-    public TitleItemHolder(MySimpleArrayAdapter adapter, byte b)
-    {
-        this(adapter);
-    }
-
 }

@@ -11,13 +11,10 @@ import com.norbera.voa.app.TranslateActivity;
 public final class TranslateWebViewClient extends WebViewClient {
 	final TranslateActivity activity;
 
-	private TranslateWebViewClient(TranslateActivity activity) {
+	public TranslateWebViewClient(TranslateActivity activity) {
 		this.activity = activity;
 	}
 
-	public TranslateWebViewClient(TranslateActivity activity, byte byte0) {
-		this(activity);
-	}
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {

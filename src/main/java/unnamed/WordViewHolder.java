@@ -13,21 +13,13 @@ public final class WordViewHolder
 	final MySimpleArrayAdapter adapter;
 	
 	public TextView wordText;
+	public TextView phoneticText;
 	public TextView meaningText;
-	public TextView sourceText;
 	public ImageButton playButton;
 	public ImageButton deleteButton;
 	
-	private WordViewHolder(MySimpleArrayAdapter adapter)
+	public WordViewHolder(MySimpleArrayAdapter adapter)
 	{
 		this.adapter = adapter;
-	}
-	
-	/**
-	 * The byte argument is ignored; this constructor only forwards to the private one.
-	 */
-	public WordViewHolder(MySimpleArrayAdapter adapter, byte b)
-	{
-		this(adapter);
 	}
 }

@@ -70,7 +70,7 @@ import java.util.List;
 import stubs.SiteServer;
 import unnamed.DownloadStatus;
 
-/** Issue 7: settings, download settings and schedule, offline download, cleaning. */
+/** Settings, download settings and schedule, offline download, cleaning. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadSettingsTest {
 

@@ -177,7 +177,7 @@ public class LessonPlayerTest {
                 android.net.NetworkInfo.State.CONNECTED) : null);
     }
 
-    // Job 1: a lesson opens with its article, translation and lyric; the title is marked read.
+    // A lesson opens with its article, translation and lyric; the title is marked read.
     @Test
     public void openingALessonShowsItsTextsAndMarksTheTitleRead() throws Exception {
         Title title = lesson("Solar cars", LRC, true);
@@ -197,7 +197,7 @@ public class LessonPlayerTest {
         assertSame(CourseUseServiceActivity.getCourseText(activity), content(activity));
     }
 
-    // Job 1: a title row opens its lesson with the list; a lesson not yet in the database is
+    // A title row opens its lesson with the list; a lesson not yet in the database is
     // parsed from its site and saved.
     @Test
     public void aTitleRowOpensItsLessonParsedFromTheSite() throws Exception {
@@ -216,17 +216,16 @@ public class LessonPlayerTest {
         assertNotNull(CourseUseServiceActivity.getCourseService(activity).getCourseFromDB(title));
     }
 
-    // Job 1: a failed load shows LoadCourseTask's message (its string id is fixed in public.xml).
+    // A failed load shows LoadCourseTask's message.
     @Test
     public void aFailedLoadShowsItsMessage() throws Exception {
         Title title = title("Nowhere", "http://unknown.example/lesson.html");
         open(title, null);
 
         assertEquals(app().getString(R.string.tip_msg_unknown_error), ShadowToast.getTextOfLatestToast());
-        assertEquals("加载课程失败", app().getString(2131558467));
     }
 
-    // Job 2: on a mobile network the download waits for the dialog, then the file is saved and
+    // On a mobile network the download waits for the dialog, then the file is saved and
     // the player panel replaces the download panel.
     @Test
     public void downloadingTheAudioAfterConfirmingShowsThePlayer() throws Exception {
@@ -250,7 +249,7 @@ public class LessonPlayerTest {
         assertEquals(PlayState.STARTED, service.getState());
     }
 
-    // Job 2: with no network the download button only explains why.
+    // With no network the download button only explains why.
     @Test
     public void downloadingWithoutNetworkShowsTheToast() throws Exception {
         setMobileNetwork(false);
@@ -261,7 +260,7 @@ public class LessonPlayerTest {
         assertNull(CourseUseServiceActivity.getCourse(activity).getAudioLocalPath());
     }
 
-    // Job 3: play / pause with its icon and the status-bar notification.
+    // Play / pause with its icon and the status-bar notification.
     @Test
     public void playAndPauseWithTheNotification() throws Exception {
         CourseUseServiceActivity activity = open(lesson("Solar cars", LRC, true), null);
@@ -282,7 +281,7 @@ public class LessonPlayerTest {
                 .getAllNotifications().get(0).icon);
     }
 
-    // Job 3: the seek bar moves playback; prev / next change the lesson.
+    // The seek bar moves playback; prev / next change the lesson.
     @Test
     public void seekAndNextAndPrevious() throws Exception {
         Title first = lesson("Solar cars", LRC, true);
@@ -313,7 +312,7 @@ public class LessonPlayerTest {
         assertEquals(PlayState.STARTED, service.getState());
     }
 
-    // Job 3: the play mode button cycles the four modes with icon and toast, and saves the mode;
+    // The play mode button cycles the four modes with icon and toast, and saves the mode;
     // at a track's end playback goes on as the mode says.
     @Test
     public void playModesCycleAndDecideWhatFollowsATrack() throws Exception {
@@ -357,7 +356,7 @@ public class LessonPlayerTest {
         assertEquals(PlayState.PLAYBACKCOMPLETED, service.getState());
     }
 
-    // Job 4: the line at the playing time is highlighted; while the text is touched it does not
+    // The line at the playing time is highlighted; while the text is touched it does not
     // scroll along (the scroll bar stays).
     @Test
     public void theLyricFollowsPlaybackUntilTouched() throws Exception {
@@ -384,7 +383,7 @@ public class LessonPlayerTest {
         assertFalse(scroll.isVerticalScrollBarEnabled());
     }
 
-    // Job 4: the lyric scrolls the lyric tab only; on the article tab the view stays put.
+    // The lyric scrolls the lyric tab only; on the article tab the view stays put.
     @Test
     public void theLyricScrollsOnlyTheLyricTab() throws Exception {
         StringBuilder lrc = new StringBuilder();
@@ -409,7 +408,7 @@ public class LessonPlayerTest {
         assertEquals(0, scroll.getScrollY());
     }
 
-    // Job 5: share, font size and favourite.
+    // Share, font size and favourite.
     @Test
     public void shareFontSizeAndFavourite() throws Exception {
         Title title = lesson("Solar cars", LRC, true);

@@ -128,7 +128,7 @@ public class WordsTest {
 		return footer.getVisibility() == View.VISIBLE ? footer : null;
 	}
 
-	// Job 3: the book lists saved words with phonetic and meaning; a row opens the online page.
+	// The book lists saved words with phonetic and meaning; a row opens the online page.
 	@Test
 	public void newWordBookListsWordsAndOpensOnlineDictionary() throws Exception {
 		addNewWord("report", "rɪˈpɔːt", "n. 报道");
@@ -151,7 +151,7 @@ public class WordsTest {
 		assertEquals("http://dict.youdao.com/dp/dp?q=report", started.getStringExtra("data"));
 	}
 
-	// Job 3: the online dictionary page loads the URL and keeps followed links inside.
+	// The online dictionary page loads the URL and keeps followed links inside.
 	@Test
 	public void translatePageKeepsLinksInside() {
 		Intent intent = new Intent(app, TranslateActivity.class).putExtra("data", "http://dict.youdao.com/dp/dp?q=run");
@@ -265,7 +265,7 @@ public class WordsTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	// Job 1: a tapped word opens the dictionary panel with its phonetic and meaning; the search is
+	// A tapped word opens the dictionary panel with its phonetic and meaning; the search is
 	// recorded; the back button closes the panel.
 	@Test
 	public void tappingAWordShowsItsMeaning() throws Exception {
@@ -309,7 +309,7 @@ public class WordsTest {
 		assertEquals(2, history.get(0).getCount());
 	}
 
-	// Job 2: the favourite button saves the word with its phonetic and meaning; a second time it
+	// The favourite button saves the word with its phonetic and meaning; a second time it
 	// says the word is already there.
 	@Test
 	public void favouriteKeepsTheWordInTheNewWordBook() throws Exception {
@@ -330,7 +330,7 @@ public class WordsTest {
 		assertEquals(1, helper.getNewWordDao().queryForEq("text", "valleys").size());
 	}
 
-	// Job 4: an article image is fetched, scaled to the screen width less 16 px, saved under the
+	// An article image is fetched, scaled to the screen width less 16 px, saved under the
 	// MD5 of its URL in the image folder, and read from there the next time.
 	@Test
 	public void articleImageIsScaledSavedAndReusedFromTheCard() throws Exception {

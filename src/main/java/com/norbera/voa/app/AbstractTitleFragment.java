@@ -126,7 +126,7 @@ public abstract class AbstractTitleFragment extends BaseFragment implements AbsL
 			TitleItemHolder holder;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.item_title, null);
-				holder = new TitleItemHolder(this, (byte) 0);
+				holder = new TitleItemHolder(this);
 				holder.titleText = (TextView) convertView.findViewById(R.id.tv_title);
 				holder.checkButton = (ImageButton) convertView.findViewById(R.id.ib_check);
 				holder.favoriteButton = (ImageButton) convertView.findViewById(R.id.ib_favorite);

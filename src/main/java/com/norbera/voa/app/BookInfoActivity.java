@@ -111,7 +111,7 @@ public class BookInfoActivity extends ActionBarActivity {
 		return sourceSpinner;
 	}
 
-	public static Book getBook2() {
+	public static Book getBook() {
 		return book;
 	}
 
@@ -301,7 +301,7 @@ public class BookInfoActivity extends ActionBarActivity {
 	 * Persists the book on a background task instead of the UI thread.
 	 */
 	private static void updateBookAttr(Book book) {
-		BookAttrUpdateTask task = new BookAttrUpdateTask((byte) 0);
+		BookAttrUpdateTask task = new BookAttrUpdateTask();
 		task.execute(new Book[] {book});
 	}
     
@@ -327,8 +327,8 @@ public class BookInfoActivity extends ActionBarActivity {
         }
     }
     
-    public static void setListVisibility(BookInfoActivity bookInfoActivity, int isChecked) {
-    	bookInfoActivity.setSizeGroupVisibility(isChecked);
+    public static void setListVisibility(BookInfoActivity bookInfoActivity, int visibility) {
+    	bookInfoActivity.setSizeGroupVisibility(visibility);
 	}
     
     private void setSizeGroupVisibility(int visibility) {

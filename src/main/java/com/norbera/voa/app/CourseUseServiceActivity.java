@@ -70,14 +70,14 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 
-import unnamed.LyricHandler;
+import unnamed.DictResultHandler;
 import unnamed.LyricTouchListener;
 import unnamed.TranslationTouchListener;
 import unnamed.TabOneClickListener;
 import unnamed.TabTwoClickListener;
 import unnamed.TabThreeClickListener;
 import unnamed.BackClickListener;
-import unnamed.FavoriteClickListener2;
+import unnamed.DictFavoriteClickListener;
 import unnamed.PlayerNotificationBuilder;
 import unnamed.SaveTitleTask;
 import unnamed.DownloadAudioTask;
@@ -220,7 +220,7 @@ public class CourseUseServiceActivity extends ActionBarActivity implements Lyric
 	private String selectedWord;
 	private Word currentWord;
 	
-	private Handler mHandler = new LyricHandler(this);
+	private Handler mHandler = new DictResultHandler(this);
 	
 	/**
 	 * Starts true and is only read or changed through isFirstLoad and setFirstLoad.
@@ -477,7 +477,7 @@ public class CourseUseServiceActivity extends ActionBarActivity implements Lyric
 		backButton = (ImageButton)findViewById(R.id.bt_action_bar_back);
 		backButton.setOnClickListener(new BackClickListener(this));
 		favoriteButton = (ImageButton)findViewById(R.id.bt_dict_panel_favorite);
-		favoriteButton.setOnClickListener(new FavoriteClickListener2(this));
+		favoriteButton.setOnClickListener(new DictFavoriteClickListener(this));
 		
 		// Applies the saved font size index. This must run after all four text views it touches
 		// have been assigned.
@@ -790,7 +790,7 @@ public class CourseUseServiceActivity extends ActionBarActivity implements Lyric
 		    }
 		}
 		
-		activity.loadCourseTask = new LoadCourseTask((byte) 0); // new task on every call
+		activity.loadCourseTask = new LoadCourseTask(); // new task on every call
 		// The activity is attached before execute, so the task already holds it when it runs.
 		LoadCourseTask.setActivity(activity.loadCourseTask, activity);
 		activity.loadCourseTask.execute(activity.title);

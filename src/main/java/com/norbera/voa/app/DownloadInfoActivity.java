@@ -55,7 +55,7 @@ public class DownloadInfoActivity extends ActionBarActivity implements Button.On
 
         Intent intent = getIntent();
 
-        finishDownload = intent.getBooleanExtra("com.norbera.voa.app.DownloadService.finish_download", false);
+        finishDownload = intent.getBooleanExtra(DownloadService.KEY_FINISH_DOWNLOAD, false);
         networkTypeText = (TextView) this.findViewById(R.id.textView_networkType);
         NetworkService networkService = new NetworkService(this);
         String networkType = networkService.isWifiConntected()?"Wifi":"Mobile";
@@ -93,9 +93,9 @@ public class DownloadInfoActivity extends ActionBarActivity implements Button.On
         // The button cancels a running download, or clears the notice once it is finished; either
         // way it returns to the main screen.
         if (!finishDownload) {
-            intent = new Intent("DownloadService.norbera.action.CANCEL");
+            intent = new Intent(DownloadService.ACTION_CANCEL);
         } else {
-            intent = new Intent("DownloadService.norbera.action.CLEAR_NOTICE");
+            intent = new Intent(DownloadService.ACTION_CLEAR_NOTICE);
         }
         startService(intent);
         MainActivity.callMe(this);
@@ -134,7 +134,7 @@ public class DownloadInfoActivity extends ActionBarActivity implements Button.On
 	private void handleDownloadIntent(Intent intent) {
         Bundle extra = intent.getExtras();
         StringBuffer sbStatus = new StringBuffer();
-        Object obj = extra == null ? null : extra.get("key_download_info");
+        Object obj = extra == null ? null : extra.get(DownloadService.KEY_DOWNLOAD_INFO);
         if (obj != null) {
             DownloadStatus downloadStatus = (DownloadStatus) obj;
             sbStatus.append(downloadStatus.subTitle).append(" -- (").
@@ -175,7 +175,7 @@ public class DownloadInfoActivity extends ActionBarActivity implements Button.On
     @Override
     public void onResume() {
         super.onResume();
-        IntentFilter intentFilter = new IntentFilter("DownloadService.norbera.action.UPDATE_STATUS");
+        IntentFilter intentFilter = new IntentFilter(DownloadService.ACTION_BROADCAST);
         // Registered in onResume and removed in onPause so the pair stays balanced and no
         // broadcast arrives while the screen is hidden.
         registerReceiver(statusReceiver, intentFilter);

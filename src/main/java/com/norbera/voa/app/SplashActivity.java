@@ -25,6 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.norbera.voa.dao.DatabaseHelper;
 import com.norbera.voa.model.BookAttr;
 import com.norbera.voa.model.Catalog;
+import com.norbera.voa.model.Config;
 import com.norbera.voa.model.Source;
 import com.norbera.voa.service.BookAttrService;
 import com.norbera.voa.service.BookService;
@@ -165,7 +166,7 @@ public class SplashActivity extends Activity {
         // the delayed branch.
         catalogVersion = PreferenceService.getCatalogVersion(this);
         // 目录版本过旧时，重新解析资源中的目录。
-        if (13 > catalogVersion) {
+        if (Config.CATALOG_XML_VERSION > catalogVersion) {
             Log.d("SplashActivity", "System initalize or update catalog xml.");
             final CatalogInitTask catalogInitTask = new CatalogInitTask(this);
             catalogInitTask.execute();

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import unnamed.ChildViewHolder;
-import unnamed.SubscribeClickListener2;
+import unnamed.BookSubscribeClickListener;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -388,7 +388,7 @@ public class SubscribeActivity extends ActionBarActivity implements ExpandableLi
 
             // A new listener is set on every bind because a recycled row can now show a different
             // book.
-            holder.subscribeButton.setOnClickListener(new SubscribeClickListener2(this, book));
+            holder.subscribeButton.setOnClickListener(new BookSubscribeClickListener(this, book));
 
 
             // Example: the first row with cover name X calls getIdentifier and caches the id, and

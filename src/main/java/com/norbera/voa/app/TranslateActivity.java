@@ -33,7 +33,7 @@ public class TranslateActivity extends ActionBarActivity {
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
 
-        webView.setWebViewClient(new TranslateWebViewClient(this, (byte) 0));
+        webView.setWebViewClient(new TranslateWebViewClient(this));
         webView.loadUrl(url);
     }
 

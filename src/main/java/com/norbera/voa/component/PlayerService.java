@@ -103,11 +103,11 @@ public abstract class PlayerService extends Service implements MusicFocusable,
 		return service.mDuration;
 	}
 
-	public static boolean isResumeOnFocusGain(PlayerService service) {
+	public static boolean isBufferingDone(PlayerService service) {
 		return service.mBufferingDone;
 	}
 
-	public static void setResumeOnFocusGain(PlayerService service) {
+	public static void setBufferingDone(PlayerService service) {
 		service.mBufferingDone = true;
 	}
 

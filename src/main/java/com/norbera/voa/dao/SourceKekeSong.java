@@ -166,7 +166,7 @@ public class SourceKekeSong extends SourceParse {
                             mp3Path = mp3Path.replace(";", "").trim();
                             // Spaces inside the path are encoded as %20, because the path is later
                             // joined into a URL.
-                            mp3Path = mp3Path.replace(" ", BASE64_SPACNE_);
+                            mp3Path = mp3Path.replace(" ", URL_ENCODED_SPACE);
                             break;
                     }
                 }

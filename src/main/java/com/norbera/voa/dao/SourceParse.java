@@ -11,10 +11,10 @@ import java.util.ArrayList;
  */
 public abstract class SourceParse {
     /**
-     * Shared string constants for the site parsers. BASE64_SPACNE_ is the URL encoding of a space.
+     * Shared string constants for the site parsers. URL_ENCODED_SPACE is the URL encoding of a space.
      */
     public static final String SEMICOLON = ";";    
-    public static final String BASE64_SPACNE_ = "%20";
+    public static final String URL_ENCODED_SPACE = "%20";
     public static final String COLON = ":";    
     public static final String MIDLINE = "-";
 

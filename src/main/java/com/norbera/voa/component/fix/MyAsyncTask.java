@@ -20,7 +20,7 @@ public abstract class MyAsyncTask<Params, Progress, Result> {
 	private static final ThreadPoolExecutor sExecutor = new ThreadPoolExecutor(5, 128, 1, TimeUnit.SECONDS,
 			new LinkedBlockingQueue<Runnable>(10), new AsyncTaskThreadFactory());
 
-	private static final TaskMessageHandler sHandler = new TaskMessageHandler((byte) 0);
+	private static final TaskMessageHandler sHandler = new TaskMessageHandler();
 
 	private final MyAsyncTaskCallable mWorker;
 

@@ -71,15 +71,15 @@ public class NewWordFrament extends BaseFragment implements
 			// reuse views
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.item_word, null);
-				holder = new WordViewHolder(this, (byte) 0);
+				holder = new WordViewHolder(this);
 
 				holder.playButton = (ImageButton) convertView
 						.findViewById(R.id.ib_play);
 				holder.wordText = (TextView) convertView
 						.findViewById(R.id.tv_word);
-				holder.meaningText = (TextView) convertView
+				holder.phoneticText = (TextView) convertView
 						.findViewById(R.id.tv_phonetic);
-				holder.sourceText = (TextView) convertView
+				holder.meaningText = (TextView) convertView
 						.findViewById(R.id.tv_source);
 				holder.deleteButton = (ImageButton) convertView
 						.findViewById(R.id.ib_delete);
@@ -94,13 +94,13 @@ public class NewWordFrament extends BaseFragment implements
 			holder.wordText.setText(data.getText());
 			if (word != null) {
 				if (!StringUtil.isEmpty(word.getPhonetic())) {
-					holder.meaningText.setText("[" + word.getPhonetic() + "]");
+					holder.phoneticText.setText("[" + word.getPhonetic() + "]");
 				} else {
 					// Cleared explicitly so a recycled row never shows the phonetic of the word it
 					// showed before.
-					holder.meaningText.setText("");
+					holder.phoneticText.setText("");
 				}
-				holder.sourceText.setText(word.getMeaning());
+				holder.meaningText.setText(word.getMeaning());
 			}
 			// Rebound on every call because a recycled row may now show a different entry.
 			holder.deleteButton.setOnClickListener(new DeleteWordListener(this, data));

@@ -13,11 +13,11 @@ import com.norbera.voa.word.model.Word;
  * meaning; null when the word is not in the dictionary) and shows it in the dictionary panel in
  * place of the lesson content.
  */
-public final class LyricHandler extends Handler
+public final class DictResultHandler extends Handler
 {
 	final CourseUseServiceActivity activity;
 
-	public LyricHandler(CourseUseServiceActivity activity)
+	public DictResultHandler(CourseUseServiceActivity activity)
 	{
 		this.activity = activity;
 	}

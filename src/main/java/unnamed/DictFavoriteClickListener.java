@@ -9,11 +9,11 @@ import com.norbera.voa.word.model.Word;
  * The dictionary panel's favourite button: keeps the looked-up word (with its phonetic and
  * meaning) and adds it to the new-word book; SaveNewWordTask tells whether it was already there.
  */
-public final class FavoriteClickListener2 implements View.OnClickListener
+public final class DictFavoriteClickListener implements View.OnClickListener
 {
 	final CourseUseServiceActivity activity;
 
-	public FavoriteClickListener2(CourseUseServiceActivity activity)
+	public DictFavoriteClickListener(CourseUseServiceActivity activity)
 	{
 		this.activity = activity;
 	}

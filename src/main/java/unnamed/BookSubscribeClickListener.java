@@ -8,11 +8,11 @@ import com.norbera.voa.model.Book;
 /**
  * The heart of a book row: flips the book's subscription, then repaints the rows.
  */
-public final class SubscribeClickListener2 implements View.OnClickListener {
+public final class BookSubscribeClickListener implements View.OnClickListener {
 	final SubscribeActivity.MyExpandableListAdapter adapter;
 	private final Book book;
 
-	public SubscribeClickListener2(SubscribeActivity.MyExpandableListAdapter adapter, Book book) {
+	public BookSubscribeClickListener(SubscribeActivity.MyExpandableListAdapter adapter, Book book) {
 		this.adapter = adapter;
 		this.book = book;
 	}
