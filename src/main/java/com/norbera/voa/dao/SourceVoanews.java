@@ -223,14 +223,14 @@ public class SourceVoanews extends SourceParse {
 		}
 		
 		if (nodesA != null) {
-			for (TagNode tagNode2 : nodesA) {
-				tagNode2.removeFromTree();
+			for (TagNode link : nodesA) {
+				link.removeFromTree();
 			}
 		}
  
 		if (nodesS != null) {
-			for (TagNode tagNode2 : nodesS) {
-				tagNode2.removeFromTree();
+			for (TagNode script : nodesS) {
+				script.removeFromTree();
 			}
 		}
 

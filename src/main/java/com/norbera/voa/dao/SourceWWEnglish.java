@@ -147,8 +147,8 @@ public class SourceWWEnglish extends SourceParse {
 		List<?> scriptNodes = cotentNode.getElementListByName("script",
 				true);
 		for (Object object : scriptNodes) {
-			TagNode tagNode2 = (TagNode) object;
-			tagNode2.removeFromTree();
+			TagNode script = (TagNode) object;
+			script.removeFromTree();
 		}
 
 		// The settings change after cleaning is done, so they affect only how the HTML is written
