@@ -8,9 +8,4 @@ import java.util.concurrent.Callable;
 public abstract class ArgsCallable<Params, Result> implements Callable<Result>
 {
 	public Params[] values;
-	
-	ArgsCallable()
-	{
-		
-	}
 }

@@ -13,10 +13,6 @@ import com.norbera.voa.model.Source;
  */
 public final class BookAttrUpdateTask extends MyAsyncTask {
 
-	public BookAttrUpdateTask() {
-	}
-
-
 	private static Void updateAttr(Book books[]) {
 		Book book = books[0];
 		Log.d("BookInfoActivity", (new StringBuilder("updateBookAttr book_id=")).append(book.getId()).toString());

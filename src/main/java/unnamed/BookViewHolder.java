@@ -10,7 +10,4 @@ final class BookViewHolder {
 	ImageView coverView;
 	TextView subTitleView;
 	TextView titleView;
-
-	BookViewHolder() {
-	}
 }

@@ -75,10 +75,6 @@ public final class LoadCourseTask extends AsyncTask<Title, Void, Integer> {
         }
 	}
 
-	public LoadCourseTask() {
-	}
-
-
 	public static CourseUseServiceActivity getActivity(LoadCourseTask task) {
 		return task.activity;
 	}

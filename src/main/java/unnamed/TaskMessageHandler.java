@@ -7,11 +7,7 @@ import com.norbera.voa.component.fix.MyAsyncTask;
 
 public final class TaskMessageHandler extends Handler
 {
-	public TaskMessageHandler()
-	{
-	}
-	
-	
+
 	@Override
 	public final void handleMessage(Message msg)
 	{

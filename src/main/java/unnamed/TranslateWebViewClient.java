@@ -15,7 +15,6 @@ public final class TranslateWebViewClient extends WebViewClient {
 		this.activity = activity;
 	}
 
-
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		view.loadUrl(url);
